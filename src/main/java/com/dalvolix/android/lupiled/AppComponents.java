@@ -1,0 +1,102 @@
+package com.dalvolix.android.lupiled;
+
+import android.content.Context;
+
+import com.dalvolix.cache.CacheStore;
+import com.dalvolix.cache.Connection;
+import com.dalvolix.cache.ConnectionFactory;
+import com.dalvolix.cache.ConnectionListener;
+import com.dalvolix.cache.ConnectionMarker;
+import com.dalvolix.cache.ConnectionProvider;
+import com.dalvolix.cache.Disposable;
+import com.dalvolix.crypto.DesDecryptor;
+import com.dalvolix.filestore.FileStore;
+import com.dalvolix.libandroid.bluetooth.BluetoothScanner;
+import com.dalvolix.libandroid.bluetooth.BluetoothTransport;
+import com.dalvolix.loader.DevInfoStore;
+import com.dalvolix.loader.FileInfoStore;
+import com.dalvolix.loader.Session;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Supplies the pool, provider, info store and session objects that the cache layer asks for
+ * through ConnectionFactory.
+ */
+final class AppComponents
+	implements ConnectionFactory {
+
+	final ConnectionListener preferences;
+	final CacheStore infoStore;
+
+	ConnectionProvider database;
+
+	AppComponents(LupiBaseActivity appBase, Context context) {
+
+		ConnectionListener prefStore = new BluetoothScanner(context);
+		this.preferences = prefStore;
+
+		// The provider is held in a non-final field, unlike the other two stores.
+		ConnectionProvider dbHelper = new BluetoothTransport(context, 6);
+		this.database = dbHelper;
+
+		FileStore inbox = null;
+
+		// Failing to open the installed-file store is not fatal. A null inbox selects the plain
+		// FileInfoStore below.
+		try {
+			inbox =
+				new FileStore(appBase.getStorageDir()
+					+ "/installed", new DesDecryptor());
+		}
+		catch (IOException e) {
+			inbox = null;
+		}
+
+		// The working file lives in the private files directory. Its backup sits in the storage
+		// directory next to the installed store.
+		final File workspace =
+			new File(appBase.getFilesDir(), "info.dat");
+		final File journal =
+			new File(appBase.getStorageDir(),
+				"info.dat.bak");
+
+		// DevInfoStore is used only when the inbox opened. Otherwise the same two files back a
+		// FileInfoStore.
+		this.infoStore =
+			inbox != null
+				? new DevInfoStore(workspace, journal, null, inbox)
+				: new FileInfoStore(workspace, journal, null);
+	}
+
+	/**
+	 * Objects that do not implement Disposable, including null, are ignored.
+	 */
+	static void closeResource(Object resource) {
+		if (resource instanceof Disposable) {
+			final Disposable disposable = (Disposable) resource;
+			disposable.dispose();
+		}
+	}
+
+	@Override
+	public final ConnectionMarker createSession(Session group, Connection transport) {
+		return new com.dalvolix.lupicgi.Session(group, transport);
+	}
+
+	@Override
+	public final ConnectionListener getPool() {
+		return preferences;
+	}
+
+	@Override
+	public final ConnectionProvider getProvider() {
+		return database;
+	}
+
+	@Override
+	public final CacheStore getInfoStore() {
+		return infoStore;
+	}
+}

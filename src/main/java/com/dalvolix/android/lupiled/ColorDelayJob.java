@@ -1,0 +1,38 @@
+package com.dalvolix.android.lupiled;
+
+import com.dalvolix.android.lupiled.util.AbstractJob;
+import com.dalvolix.cache.Marker;
+import com.dalvolix.lupicgi.Connection;
+
+/**
+ * Repeats the color shift program with the given first, on and off times.
+ */
+final class ColorDelayJob extends AbstractJob {
+	
+	private int repeatCount;
+	private int firstTime;
+	private int onTime;
+	private int offTime;
+
+	ColorDelayJob(LupiActivity activity, String key, int type,
+			int repeatVal, int firstVal, int onVal, int offVal) {
+		super(key, type);
+		repeatCount = repeatVal;
+		firstTime = firstVal;
+		onTime = onVal;
+		offTime = offVal;
+	}
+
+	@Override
+	public final void execute(Marker marker) {
+		Connection conn = (Connection)marker;
+		conn.getLinkProvider().getLink();
+
+		conn.getLinkProvider().setPower(true);
+		conn.getLinkProvider().setChannel(0);
+		// Runs the same color shift command as ColorShiftJob, repeated repeatCount times.
+		conn.getLinkProvider().setProgram(0, repeatCount, 1009, 0);
+		conn.getLinkProvider().setFade(0, firstTime, onTime, offTime);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.dalvolix.android.lupiled;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+class GroupSpec {
+	
+	final Set members;
+	final String name;
+	final String protocol;
+
+	/**
+	 * The hex flag is ignored; duplicate members are dropped by the set.
+	 */
+	GroupSpec(final String name, final String protocol, final String[] members, final boolean hex) {
+		this.name = name;
+		this.protocol = protocol;
+		this.members = new HashSet();
+		this.members.addAll(Arrays.asList(members));
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.dalvolix.android.lupiled;
+
+import java.util.Comparator;
+
+import com.dalvolix.loader.DeviceInfo;
+
+final class NameComparator implements Comparator
+{
+	NameComparator(final GroupEditFragment caller)
+	{
+		fragment = caller;
+	}
+
+
+	@Override
+	public final int compare(final Object obj1, final Object obj2)
+	{
+		final String addr1 = (String) obj1;
+		final String addr2 = (String) obj2;
+		final DeviceInfo session1 = fragment.groups.getSection(addr1);
+		final DeviceInfo session2 = fragment.groups.getSection(addr2);
+		int cmp;
+
+		if (session1 == null) {
+			cmp = -1;
+		}
+		else {
+			if (session2 == null) {
+				cmp = 1;
+			}
+			else {
+				cmp = session1.getName().compareToIgnoreCase(session2.getName());
+				cmp *= 1;
+				if (cmp == 0) {
+					cmp = session1.getHost().compareToIgnoreCase(session2.getHost());
+					cmp *= 1;
+				}
+			}
+		}
+
+		return cmp;
+	}
+
+
+	private GroupEditFragment fragment;
+}

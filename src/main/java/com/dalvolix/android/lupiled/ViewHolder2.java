@@ -1,0 +1,16 @@
+package com.dalvolix.android.lupiled;
+
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Row view cache for group rows in DeviceListFragment.
+ */
+final class ViewHolder2 {
+	TextView nameView;
+	TextView addressView;
+	int textColor;
+	ImageView iconView;
+	ProgressBar progressBar;
+}

@@ -1,0 +1,38 @@
+package com.dalvolix.android.lupiled.fragment;
+
+import android.content.DialogInterface;
+
+import com.dalvolix.util.DebugLog;
+
+import java.util.Set;
+
+/**
+ * Keeps the selected set in step with the checkbox state; index which lines up with devices.
+ */
+final class DeviceChoiceListener2 implements DialogInterface.OnMultiChoiceClickListener {
+	private RetryJobsReceiver2 receiver;
+	private String[] devices;
+	private Set selected;
+
+	DeviceChoiceListener2(RetryJobsReceiver2 receiver, String[] devices,
+			Set selected) {
+		this.receiver = receiver;
+		this.devices = devices;
+		this.selected = selected;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
+		if (RgbwFragment.isDebugEnabled())
+			DebugLog.log(receiver.fragment.logTag,
+					(new StringBuilder()).append("select ").append(devices[which])
+							.append(" ").append(isChecked).toString());
+
+		// A set makes repeated check or uncheck events harmless.
+		if (isChecked)
+			selected.add(devices[which]);
+		else
+			selected.remove(devices[which]);
+	}
+
+}

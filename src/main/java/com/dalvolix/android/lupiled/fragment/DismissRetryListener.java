@@ -1,0 +1,20 @@
+package com.dalvolix.android.lupiled.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button: frees the exitDialog slot so the next retry broadcast can show a dialog again.
+ */
+final class DismissRetryListener implements DialogInterface.OnClickListener {
+	private RetryJobsReceiver2 receiver;
+
+	DismissRetryListener(RetryJobsReceiver2 receiver) {
+		this.receiver = receiver;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		receiver.fragment.exitDialog = null;
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.dalvolix.android.lupiled.fragment;
+
+import android.content.DialogInterface;
+
+import com.dalvolix.android.lupiled.LupiGroupService;
+
+import java.util.Set;
+
+/**
+ * Retry button: sends the checked devices back to the group service for another attempt.
+ */
+final class RetryClickListener2 implements DialogInterface.OnClickListener {
+	private RetryJobsReceiver2 receiver;
+	private Set selected;
+
+	RetryClickListener2(RetryJobsReceiver2 receiver, Set selected) {
+		this.receiver = receiver;
+		this.selected = selected;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		// With nothing checked, no retry is sent, but the dialog slot is still freed.
+		if (selected.size() > 0)
+			LupiGroupService.retryErrorJobs(receiver.fragment.getActivity(),
+					(String[]) selected.toArray(new String[0]));
+		receiver.fragment.exitDialog = null;
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.dalvolix.android.lupiled.fragment;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.dalvolix.android.lupiled.LupiGroupService;
+
+/**
+ * Periodic task: reflects busy state on the progress bar and pushes pending color changes.
+ */
+final class StatusUpdater implements Runnable {
+	private RgbwFragment fragment;
+
+	StatusUpdater(RgbwFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run() {
+
+		// The active flag keeps visibility from being set again on every tick.
+		if (fragment.deviceManager.isBusy()) {
+			if (!fragment.active) {
+				fragment.active = true;
+				fragment.progressBar.setVisibility(View.VISIBLE);
+			}
+		} else {
+			if (fragment.active) {
+				fragment.active = false;
+				fragment.progressBar.setVisibility(View.INVISIBLE);
+			}
+		}
+
+		if (fragment.userChangedColor) {
+			if (fragment.deviceManager != null
+					&& fragment.deviceManager.isReady()) {
+				fragment.pending = true;
+				RgbwFragment.updateStatus(fragment, false);
+				if (fragment.groupStore != null)
+					LupiGroupService.applyColorAction(fragment.getActivity(),
+							new String[] { fragment.pairInfo },
+							fragment.colorAction);
+			} else if (fragment.colorPicker != null && fragment.pending) {
+				fragment.pending = false;
+				if (RgbwFragment.isDebugEnabled())
+					Toast.makeText(fragment.getActivity(), "System busy",
+							Toast.LENGTH_SHORT).show();
+			}
+		}
+		// Rescheduling stops once colorPicker is null, which ends the loop.
+		if (fragment.colorPicker != null) {
+			fragment.handler.postDelayed(this, fragment.refreshDelay);
+		}
+	}
+
+}

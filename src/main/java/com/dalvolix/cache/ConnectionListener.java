@@ -1,0 +1,8 @@
+package com.dalvolix.cache;
+
+public interface ConnectionListener {
+  
+  void register(ResultHandler listener);
+
+  void close();
+}

@@ -1,0 +1,5 @@
+package com.dalvolix.cache;
+
+public interface ConnectionMarker extends Marker {
+
+}

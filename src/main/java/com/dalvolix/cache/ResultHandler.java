@@ -1,0 +1,9 @@
+package com.dalvolix.cache;
+
+public interface ResultHandler {
+
+  void onComplete();
+
+  void onResult(Object result);
+  
+}

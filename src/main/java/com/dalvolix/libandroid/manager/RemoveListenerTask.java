@@ -1,0 +1,29 @@
+package com.dalvolix.libandroid.manager;
+
+import com.dalvolix.loader.Dispatcher;
+
+/**
+ * Handler task that drops one listener from its owner's listener list.
+ */
+final class RemoveListenerTask implements Runnable {
+    private Dispatcher listener;
+
+    private LupiBinder owner;
+
+    RemoveListenerTask(LupiBinder paramLupiMgr, Dispatcher paramLupiUImgr) {
+        this.owner = paramLupiMgr;
+        this.listener = paramLupiUImgr;
+    }
+
+    @Override
+    public final void run() {
+        // Holds the list lock so removal cannot interleave with the notify tasks that iterate the
+        // same list.
+        synchronized (this.owner.listeners) {
+            if (this.owner.listeners.contains(listener)) {
+            	this.owner.listeners.remove(listener);
+            }
+            return;
+        }
+    }
+}

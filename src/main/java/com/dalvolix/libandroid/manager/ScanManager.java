@@ -1,0 +1,68 @@
+package com.dalvolix.libandroid.manager;
+
+import android.os.Handler;
+
+import com.dalvolix.loader.Session;
+import com.dalvolix.loader.SessionManager;
+import com.dalvolix.cache.ConnectionFactory;
+import com.dalvolix.lupicgi.LupiCgiDev;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Binder that lists stored CGI devices and runs scans with a device-by-device check.
+ */
+public final class ScanManager extends LupiBinder implements SessionManager {
+
+    protected final Handler handler2;
+
+    protected ConnectionFactory session;
+
+    AtomicBoolean scanning = new AtomicBoolean();
+
+    AtomicBoolean stopRequested = new AtomicBoolean();
+
+    public ScanManager(LupiService service, ConnectionFactory session) {
+        super(service);
+        this.session = session;
+
+        // Every stored entry that is a LupiCgiInfo becomes a device at construction time.
+        final List localList = this.session.getInfoStore().getInfos();
+        // handler2 runs on the binder work thread, away from the main handler.
+        this.handler2 = createHandler();
+        for (Object localObject : localList) {
+            if ((localObject instanceof LupiCgiDev.LupiCgiInfo)) {
+                dispatchAdded(new CgiBitmapDevice(this, (LupiCgiDev.LupiCgiInfo)localObject));
+            }
+        }
+    }
+
+    @Override
+    public final void init() {
+        // Cancels the pool scan and flags any running check chain to end at its next step.
+        this.session.getPool().cancel();
+        this.stopRequested.set(true);
+    }
+
+    @Override
+    protected final void onDeviceRemoved(Session device) {
+        String address = device.getHost();
+        // The stored info for the host is dropped along with the device.
+        this.session.getInfoStore().remove(address, true);
+        device.reset();
+    }
+
+    @Override
+    public final void shutdown() {
+        // getAndSet makes a second call a no-op while a scan is running; scanning is cleared only
+        // when the check chain ends.
+        if (!this.scanning.getAndSet(true)) {
+            this.stopRequested.set(false);
+            Set found = new HashSet();
+            this.session.getPool().scan(new ScanResultListener(this, found));
+        }
+    }
+}

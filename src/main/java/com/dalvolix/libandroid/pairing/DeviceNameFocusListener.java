@@ -1,0 +1,24 @@
+package com.dalvolix.libandroid.pairing;
+
+import android.support.a.a.g;
+import android.view.View;
+
+/**
+ * Focus listener for the device name field; it acts only on focus loss.
+ */
+final class DeviceNameFocusListener implements View.OnFocusChangeListener {
+    private DeviceEditorFragment fragment;
+
+    DeviceNameFocusListener(DeviceEditorFragment param) {
+        fragment = param;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean flag) {
+        // Gaining focus does nothing.
+        if (!flag) {
+            g.a(fragment.getActivity(), view);
+        }
+    }
+
+}

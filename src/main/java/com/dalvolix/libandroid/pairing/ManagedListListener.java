@@ -1,0 +1,30 @@
+package com.dalvolix.libandroid.pairing;
+
+import com.dalvolix.loader.Dispatcher;
+
+import java.util.List;
+
+/**
+ * Forwards item lists to the fragment while it is still attached to a manager.
+ */
+final class ManagedListListener extends Dispatcher {
+
+    private ManagedListFragment owner;
+
+    private ManagedListListener(ManagedListFragment managedListFragment) {
+        owner = managedListFragment;
+    }
+
+    @Override
+    public final void removeAll(List list) {
+        // Lists that arrive after onDestroyView has cleared dataManager are dropped.
+        if (owner.dataManager != null) {
+            owner.onItemsLoaded(list);
+        }
+    }
+
+    ManagedListListener(ManagedListFragment managedListFragment, byte type) {
+        this(managedListFragment);
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.dalvolix.libandroid.pairing;
+
+import com.dalvolix.loader.Listener;
+import com.dalvolix.lupicgi.CgiCallback;
+import com.dalvolix.lupicgi.Connection;
+import com.dalvolix.lupicgi.LupiCgiDev;
+import com.dalvolix.util.DebugLog;
+
+/**
+ * Checks a pairing response, reconnecting up to three times when the connection closes early.
+ */
+final class PairCheckCallback extends CgiCallback {
+    final PairActivity owner;
+    final LupiCgiDev device;
+    final Listener found;
+    private String address;
+    private int retries = 0;
+
+    PairCheckCallback(PairActivity owner, LupiCgiDev device, String address, Listener found) {
+        this.owner = owner;
+        this.device = device;
+        this.address = address;
+        this.found = found;
+    }
+    
+    private final void reconnect() {
+        ConnectCheckThread con = new ConnectCheckThread(this, this);
+        con.start();
+    }
+    
+    @Override
+    public final void handle(Connection con) {
+        int att = con.getResponse().getName();
+        // Only a response value from 0 to 20 counts as paired; every path disconnects and drains
+        // the queue.
+        if (att >= 0 && att <= 20) {
+            device.disconnect(null, true);
+            if (owner.verbose) DebugLog.log(owner.logTag, "Power Time check OK");
+            owner.handler.post(new ToastRunnable(owner, android.support.a.a.g.c(address) + " paired"));
+            found.onStart();
+            owner.drainQueue();
+        } else {
+            device.disconnect(null, true);
+            owner.handler.post(new ToastRunnable(owner, android.support.a.a.g.c(address) + " unpaired"));
+            found.onStop();
+            owner.drainQueue();
+        }
+    }
+    
+    @Override
+    public final void close() {        
+        // Post-increment: reconnects for retries 0, 1 and 2, so the toasts show counts 1 to 3; the
+        // fourth close gives up.
+        if (retries++ < 3) {
+            owner.handler.post(new ToastRunnable(owner, android.support.a.a.g.c(address) + " reconnect(" + retries + ")"));
+            reconnect();
+        } else {            
+            owner.handler.post(new ToastRunnable(owner, android.support.a.a.g.c(address) + " unpaired"));
+            found.onStop();
+            owner.drainQueue();
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.dalvolix.libandroid.pairing;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.dalvolix.libandroid.manager.Refreshable;
+import com.dalvolix.loader.Session;
+import com.dalvolix.loader.SessionManager;
+
+/**
+ * Base for pairing screens that end by asking the host activity to refresh.
+ */
+public abstract class PairingBaseFragment extends LupiBaseFragment {
+    private boolean finished;
+    private String pairInfo;
+    private SessionManager connectionManager;
+    private Session connection;
+    private Refreshable host3;
+
+    public PairingBaseFragment() {
+    }
+
+    final void finish() {
+        // finish may run from back press, confirm and onDestroy. The flag makes the host refresh
+        // at most once.
+        if (finished) {
+            return;
+        }
+        finished = true;
+        if (host3 != null) {
+            host3.refresh();
+            return;
+        } else {
+            return;
+        }
+    }
+
+    protected final void setIcon(Bitmap bitmap) {
+        if (connection != null) {
+            connection.matches(bitmap);
+            return;
+        } else {
+            return;
+        }
+    }
+
+    protected final void setDeviceName(String param) {
+        if (connection != null) {
+            // The device name is handed to the session through hasKey.
+            connection.hasKey(param);
+            return;
+        } else {
+            return;
+        }
+    }
+
+    @Override
+    public final boolean handleBackPress() {
+        // Back always finishes and is always consumed.
+        finish();
+        return true;
+    }
+
+    protected final Bitmap getSavedIcon() {
+        Bitmap bitmap;
+        if (connection != null) {
+            bitmap = (Bitmap) connection.getValue();
+        } else {
+            bitmap = null;
+        }
+        return bitmap;
+    }
+
+    protected final Bitmap getDefaultIcon() {
+        Bitmap bitmap;
+        if (connection != null) {
+            bitmap = (Bitmap) connection.getResult();
+        } else {
+            bitmap = null;
+        }
+        return bitmap;
+    }
+
+    protected final String getDeviceName() {
+        String s;
+        if (connection != null) {
+            s = connection.getName();
+        } else {
+            // Without a session, the name field shows "unknown".
+            s = "unknown";
+        }
+        return s;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Activity activity = getActivity();
+        if (activity instanceof Refreshable) {
+            host3 = (Refreshable) activity;
+        }
+        pairInfo = getArguments().getString("LupiMgrFragmentBase_key_pairinfo");
+        connectionManager = getDataManager();
+        if (connectionManager != null) {
+            connection = connectionManager.getSession(pairInfo);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Ensures the host refreshes even if the user never confirmed or pressed back.
+        finish();
+        connection = null;
+        connectionManager = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDetach() {
+        // Prevents finish from reaching an activity that is gone.
+        host3 = null;
+        super.onDetach();
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalvolix.libandroid.pairing;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismissing the too-short dialog re-enables submit.
+ */
+final class PincodeDialogClickListener implements DialogInterface.OnClickListener {
+    private PincodeFragment2 fragment;
+
+    PincodeDialogClickListener(PincodeFragment2 param) {
+        fragment = param;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        fragment.submitting = false;
+    }
+
+}

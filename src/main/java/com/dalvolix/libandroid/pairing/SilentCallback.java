@@ -1,0 +1,16 @@
+package com.dalvolix.libandroid.pairing;
+
+import com.dalvolix.loader.NamedSource;
+import com.dalvolix.loader.SourceListener;
+
+/**
+ * Listener that ignores every reply.
+ */
+final class SilentCallback extends SourceListener {
+    SilentCallback(PinFragmentBase param) {
+    }
+
+    @Override
+    public final void onSource(NamedSource namedsource) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.dalvolix.loader;
+
+import com.dalvolix.cache.Marker;
+
+public interface Callback {
+
+  void close();
+
+  void register(Marker marker);
+}

@@ -1,0 +1,7 @@
+package com.dalvolix.loader;
+
+public interface SessionListener {
+  
+  void onSession(Session session);
+  
+}

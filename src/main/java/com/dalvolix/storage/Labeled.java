@@ -1,0 +1,9 @@
+package com.dalvolix.storage;
+
+public interface Labeled
+{
+    /**
+     * Returns the display label.
+     */
+    public String getLabel();
+}
