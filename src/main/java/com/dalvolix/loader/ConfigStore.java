@@ -24,7 +24,7 @@ public interface ConfigStore {
 
   String getString(String key);
 
-  ConfigNode openSection(String section);
+  ConfigNode getGroup(String section);
 
   String getValue(String name);
 

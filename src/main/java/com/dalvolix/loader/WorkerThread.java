@@ -85,7 +85,7 @@ final class WorkerThread extends Thread {
 
             // A null connection skips the loop and goes straight to unloading, which leaves loaded
             // null.
-            com.dalvolix.cache.Connection connection = loader.factory.getProvider().open(loader.key);
+            com.dalvolix.cache.Connection connection = loader.factory.getProvider().provide(loader.key);
 
             if (connection != null) {
                 loader.loaded = connection;

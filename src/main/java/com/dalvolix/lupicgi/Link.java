@@ -6,7 +6,7 @@ package com.dalvolix.lupicgi;
  */
 public interface Link {
   boolean matches(int constant, int mode);
-  boolean writePair(int address, int value);
+  boolean probe(int address, int value);
   int getStatus();
   
   boolean setEnabled(boolean enable);
@@ -43,6 +43,6 @@ public interface Link {
   String readText(int maxLength, int timeout);
   boolean execute(int address);
   void disconnect();
-  void cancel();
+  void flush();
   void setTimeout(int seconds);
 }

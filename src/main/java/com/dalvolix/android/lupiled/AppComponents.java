@@ -47,7 +47,7 @@ final class AppComponents
 		// FileInfoStore below.
 		try {
 			inbox =
-				new FileStore(appBase.getStorageDir()
+				new FileStore(appBase.getStoragePath()
 					+ "/installed", new DesDecryptor());
 		}
 		catch (IOException e) {
@@ -59,7 +59,7 @@ final class AppComponents
 		final File workspace =
 			new File(appBase.getFilesDir(), "info.dat");
 		final File journal =
-			new File(appBase.getStorageDir(),
+			new File(appBase.getStoragePath(),
 				"info.dat.bak");
 
 		// DevInfoStore is used only when the inbox opened. Otherwise the same two files back a

@@ -26,13 +26,13 @@ final class ColorDelayJob extends AbstractJob {
 	@Override
 	public final void execute(Marker marker) {
 		Connection conn = (Connection)marker;
-		conn.getLinkProvider().getLink();
+		conn.getLink();
 
-		conn.getLinkProvider().setPower(true);
-		conn.getLinkProvider().setChannel(0);
+		conn.getLink().setEnabled(true);
+		conn.getLink().waitFor(0);
 		// Runs the same color shift command as ColorShiftJob, repeated repeatCount times.
-		conn.getLinkProvider().setProgram(0, repeatCount, 1009, 0);
-		conn.getLinkProvider().setFade(0, firstTime, onTime, offTime);
+		conn.getLink().writeQuad(0, repeatCount, 1009, 0);
+		conn.getLink().sendQuad(0, firstTime, onTime, offTime);
 	}
 
 }

@@ -37,13 +37,13 @@ final class ColorFlashJob extends AbstractJob {
 		Connection conn = (Connection)marker;
 		
 		// The link is fetched before the commands that follow.
-		conn.getLinkProvider().getLink();
+		conn.getLink();
 		
-		conn.getLinkProvider().setPower(true);
-		conn.getLinkProvider().setChannel(0);
+		conn.getLink().setEnabled(true);
+		conn.getLink().waitFor(0);
 		// The RGBW levels sum to about 100 when built by the factory in the activity.
-		conn.getLinkProvider().setProgram(0, repeatCount, 100, redLevel, greenLevel, blueLevel, whiteLevel);
-		conn.getLinkProvider().setFade(0, firstTime, onTime, offTime);
+		conn.getLink().writeSeven(0, repeatCount, 100, redLevel, greenLevel, blueLevel, whiteLevel);
+		conn.getLink().sendQuad(0, firstTime, onTime, offTime);
 	}
 
 }

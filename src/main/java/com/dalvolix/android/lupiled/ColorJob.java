@@ -22,10 +22,10 @@ final class ColorJob extends AbstractJob {
 	public final void execute(Marker marker) {
 		Connection conn = (Connection)marker;
 		
-		conn.getLinkProvider().getLink();
+		conn.getLink();
 		
 		// Each channel is sent with its upper four bits only
-		conn.getLinkProvider().setRgbw(0, 0, 62, -1, (byte)(Color.red(color) >> 4),
+		conn.getLink().sendSeven(0, 0, 62, -1, (byte)(Color.red(color) >> 4),
 				(byte)(Color.green(color) >> 4), (byte)(Color.blue(color) >> 4));
 	}
 

@@ -26,25 +26,25 @@ final class ColorSetJob extends AbstractJob {
 	public final void execute(Marker marker) {
 		Connection conn = (Connection)marker;
 
-		conn.getLinkProvider().getLink();
+		conn.getLink();
 
 		// With no color channels white is set after RGB, otherwise before it, so the nonzero part
 		// is written last.
 		if (redLevel == 0 && greenLevel == 0 && blueLevel == 0) {	// White
-			conn.getLinkProvider().setRgbw(0, 0, 0, 100, redLevel, greenLevel, blueLevel);
-			conn.getLinkProvider().setLevel(4, whiteLevel);
+			conn.getLink().sendSeven(0, 0, 0, 100, redLevel, greenLevel, blueLevel);
+			conn.getLink().matches(4, whiteLevel);
 		} else {
-			conn.getLinkProvider().setLevel(4, whiteLevel);
-			conn.getLinkProvider().setRgbw(0, 0, 0, 100, redLevel, greenLevel, blueLevel);
+			conn.getLink().matches(4, whiteLevel);
+			conn.getLink().sendSeven(0, 0, 0, 100, redLevel, greenLevel, blueLevel);
 		}
 		// A negative delay skips the fade program and applies the color at once.
 		if (delay >= 0) {
-			conn.getLinkProvider().setPower(true);
-			conn.getLinkProvider().setChannel(0);
-			conn.getLinkProvider().setProgram(0, 1, 0, 0, 0, 0, 0);
-			conn.getLinkProvider().setFade(0, delay, 0, 1);
+			conn.getLink().setEnabled(true);
+			conn.getLink().waitFor(0);
+			conn.getLink().writeSeven(0, 1, 0, 0, 0, 0, 0);
+			conn.getLink().sendQuad(0, delay, 0, 1);
 		}
-		conn.getLinkProvider().sendCommand(0, 1010);
+		conn.getLink().probe(0, 1010);
 	}
 
 }

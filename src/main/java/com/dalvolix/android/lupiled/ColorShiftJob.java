@@ -20,14 +20,14 @@ final class ColorShiftJob extends AbstractJob {
 	public final void execute(Marker marker) {
 		Connection conn = (Connection)marker;
 		
-		conn.getLinkProvider().getLink();
+		conn.getLink();
 		
-		conn.getLinkProvider().sendCommand(0, 1009);
+		conn.getLink().probe(0, 1009);
 		if (duration >= 0) {
-			conn.getLinkProvider().setPower(true);
-			conn.getLinkProvider().setChannel(0);
-			conn.getLinkProvider().setProgram(0, 1, 0, 0, 0, 0, 0);
-			conn.getLinkProvider().setFade(0, duration, 0, 1);
+			conn.getLink().setEnabled(true);
+			conn.getLink().waitFor(0);
+			conn.getLink().writeSeven(0, 1, 0, 0, 0, 0, 0);
+			conn.getLink().sendQuad(0, duration, 0, 1);
 		}
 	}
 

@@ -17,14 +17,14 @@ import com.dalvolix.android.lupiled.fragment.ColorPickerFragment;
 import com.dalvolix.android.lupiled.fragment.DimmerFragment;
 import com.dalvolix.android.lupiled.fragment.RgbwFragment;
 import com.dalvolix.libandroid.manager.DeviceSource;
-import com.dalvolix.libandroid.manager.pairing.ConnectFragment;
-import com.dalvolix.libandroid.manager.pairing.DefaultWaitFragment;
-import com.dalvolix.libandroid.manager.pairing.ItemEditorFragment;
+import com.dalvolix.libandroid.pairing.ConnectionStatusFragment;
+import com.dalvolix.libandroid.pairing.WaitFragment;
+import com.dalvolix.libandroid.pairing.DeviceEditorFragment;
 import com.dalvolix.libandroid.pairing.LupiBaseFragment;
 import com.dalvolix.libandroid.pairing.PairActivity;
 import com.dalvolix.libandroid.pairing.PincodeFragment;
-import com.dalvolix.libandroid.manager.pairing.ScanFragment;
-import com.dalvolix.libandroid.manager.pairing.SetPinFragment;
+import com.dalvolix.libandroid.pairing.DeviceSearchFragment;
+import com.dalvolix.libandroid.pairing.PincodeFragment2;
 import com.dalvolix.libandroid.pairing.UiState;
 import com.dalvolix.loader.ConfigStore;
 import com.dalvolix.loader.Listener;
@@ -38,6 +38,34 @@ public class ContainerActivity extends PairActivity implements DeviceSource
 	private final BroadcastReceiver bluetoothReceiver = new BluetoothStateReceiver(this);
 
 	ConfigStore service2;
+
+	static final String TAG = ContainerActivity.class.getSimpleName();
+	boolean debugEnabled = true;
+
+
+	static boolean access$700(final ContainerActivity activity)
+	{
+		return activity.debugEnabled;
+	}
+
+
+	static void access$100(final ContainerActivity activity)
+	{
+		activity.postBound();
+	}
+
+
+	private void postBound()
+	{
+		// The group store is bound: BOUND follows through the base class's delayed check.
+		super.scheduleBoundCheck();
+	}
+
+
+	final void handleDisconnect()
+	{
+		shutdown();
+	}
 
 
 	private void bindGroupService()
@@ -69,7 +97,7 @@ public class ContainerActivity extends PairActivity implements DeviceSource
 		final String deviceFilter = session.getSource().getPath();
 
 		if (deviceFilter.startsWith("com.dalvolix.lupiled") || deviceFilter.equals("com.dalvolix.android.lupiled")) {
-			startSession(new PowerResetCallback(this, session));
+			postTask(new PowerResetCallback(this, session));
 		}
 		else {
 			session.onStop();
@@ -109,16 +137,16 @@ public class ContainerActivity extends PairActivity implements DeviceSource
 		switch (nextState) {
 			case UI_EXIT: {
 				extras.putString("DefaultWaitFragment_key_waitingtext", "Exiting...");
-				fragment = new DefaultWaitFragment();
+				fragment = new WaitFragment();
 				break;
 			}
 			case UI_BIND: {
 				extras.putString("DefaultWaitFragment_key_waitingtext", "Initializing...");
-				fragment = new DefaultWaitFragment();
+				fragment = new WaitFragment();
 				break;
 			}
 			case UI_SCAN: {
-				fragment = new ScanFragment();
+				fragment = new DeviceSearchFragment();
 				break;
 			}
 			case UI_LIST: {
@@ -126,15 +154,15 @@ public class ContainerActivity extends PairActivity implements DeviceSource
 				break;
 			}
 			case UI_ITEMEDITOR: {
-				fragment = new ItemEditorFragment();
+				fragment = new DeviceEditorFragment();
 				break;
 			}
 			case UI_CONNECT: {
-				fragment = new ConnectFragment();
+				fragment = new ConnectionStatusFragment();
 				break;
 			}
 			case UI_SETPIN: {
-				fragment = new SetPinFragment();
+				fragment = new PincodeFragment2();
 				break;
 			}
 			case UI_CHECKPIN: {
@@ -143,8 +171,8 @@ public class ContainerActivity extends PairActivity implements DeviceSource
 			}
 			case UI_MAIN: {
 				final String deviceId = extras.getString("LupiMgrFragmentBase_key_pairinfo");
-				final String devClass = getSessionManager().isActive(deviceId) ? getSessionManager().getSession(deviceId).getPath()
-						: service2.isSet(deviceId) ? service2.getDevice(deviceId).getName() : null;
+				final String devClass = getManager().isActive(deviceId) ? getManager().getSession(deviceId).getPath()
+						: service2.isSet(deviceId) ? service2.getGroup(deviceId).getString() : null;
 				if (ProductCatalog.isMemberOf(devClass, "com.dalvolix.lupiled.xmas36")) {
 					fragment = new ColorPickerFragment();
 				}
@@ -174,7 +202,7 @@ public class ContainerActivity extends PairActivity implements DeviceSource
 
 
 	@Override
-	protected final void scheduleBoundCheck()
+	public final void scheduleBoundCheck()
 	{
 		final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalvolix.libandroid.manager.DeviceSource;
-import com.dalvolix.libandroid.manager.pairing.LupiListFragment;
+import com.dalvolix.libandroid.pairing.LupiListFragment;
 import com.dalvolix.loader.ConfigNode;
 import com.dalvolix.loader.ConfigStore;
 

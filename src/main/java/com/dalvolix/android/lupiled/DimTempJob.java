@@ -26,16 +26,16 @@ final class DimTempJob extends AbstractJob {
 	@Override
 	public final void execute(Marker marker) {
 		Connection conn = (Connection)marker;
-		conn.getLinkProvider().getLink();
+		conn.getLink();
 
 		// Output starts only when power is on and dim is above zero; otherwise the color is
 		// cleared first and the levels are still stored.
 		if (power && dim > 0) {
-			conn.getLinkProvider().setRgbw(0, 0, 0, dim, 0, temp, 100-temp);
-			conn.getLinkProvider().start(0);
+			conn.getLink().sendSeven(0, 0, 0, dim, 0, temp, 100-temp);
+			conn.getLink().acknowledge(0);
 		} else {
-			conn.getLinkProvider().setColor(0, 0, 0);
-			conn.getLinkProvider().setRgbw(0, 0, 0, dim, 0, temp, 100-temp);
+			conn.getLink().sendTriple(0, 0, 0);
+			conn.getLink().sendSeven(0, 0, 0, dim, 0, temp, 100-temp);
 		}
 	}
 

@@ -47,7 +47,7 @@ public final class GroupEditFragment extends LupiBaseFragment {
 	private void setupMembers() {
 		// Null when pairInfo names no existing section. In that case the screen works as a
 		// new-group editor.
-		this.currentGroup = registry.getSection(pairInfo);
+		this.currentGroup = registry.getGroup(pairInfo);
 		memberAdapter = new LupiListAdapter(this, getActivity());
 		memberList.setAdapter(memberAdapter);
 

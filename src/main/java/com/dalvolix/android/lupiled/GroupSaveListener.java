@@ -53,7 +53,7 @@ final class GroupSaveListener
 				}
 				// Update existing group
 				ConfigNode item2 =
-					fragment.registry.getSection(fragment.currentGroup.getValueName());
+					fragment.registry.getGroup(fragment.currentGroup.getValueName());
 				item2.setName(item.key);
 				item2.setValues(selectedMembers);
 			}
@@ -86,14 +86,14 @@ final class GroupSaveListener
 							selectedMembers.add(fragment.memberAdapter.getItem(key));
 						}
 					}
-					ConfigNode section2 = fragment.registry.getSection(groupKey);
+					ConfigNode section2 = fragment.registry.getGroup(groupKey);
 					section2.setValues(selectedMembers);
 				}
 				// Runs after the new section is written, so renaming never loses the old data
 				// before the new section exists.
 				if (fragment.currentGroup != null) {
 					// Remove old group
-					fragment.registry.removeSection(fragment.currentGroup.getValueName());
+					fragment.registry.getSection(fragment.currentGroup.getValueName());
 				}
 			}
 

@@ -27,7 +27,7 @@ final class ItemCheckListener implements CompoundButton.OnCheckedChangeListener
 	{
 		((ListView) listView).setItemChecked(position, isChecked);
 
-		if (GroupEditFragment.isDebugEnabled()) {
+		if (GroupEditFragment.debugEnabled) {
 			final String text = android.support.a.a.g.c(item) + (isChecked ? " Checked!" : " Unchecked");
 			final int duration = Toast.LENGTH_SHORT;
 			final Toast toast = Toast.makeText(adapter.fragment.getActivity(), text, duration);

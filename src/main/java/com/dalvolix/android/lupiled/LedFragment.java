@@ -25,7 +25,7 @@ public final class LedFragment extends PairInfoFragment {
 	/**
 	 * Either a device key or a LUPI_GROUP@ group key.
 	 */
-	private String pairInfo;
+	String pairInfo;
 	private SessionManager lupiMgr;
 	
 	int volume;

@@ -48,9 +48,9 @@ public abstract class LupiBaseActivity extends LupiService {
 	protected final void cleanup() {
 		// All three components are released before the field is cleared.
 		AppComponents loader = deviconLoader;
-		AppComponents.release(loader.secondary);
-		AppComponents.release(loader.primary);
-		AppComponents.release(loader.auxiliary);
+		AppComponents.closeResource(loader.preferences);
+		AppComponents.closeResource(loader.database);
+		AppComponents.closeResource(loader.infoStore);
 		deviconLoader = null;
 	}
 

@@ -120,6 +120,18 @@ public class LupiGroupService extends LupiActivity
 	}
 
 
+	public static void setVolume(final Context ctxt, final String[] keys, final int volume)
+	{
+		final Bundle params = new Bundle();
+
+		params.putInt("K_VOL", volume);
+
+		final Intent intent = createIntent(ctxt, LupiGroupService.class, keys, 1, params);
+
+		ctxt.startService(intent);
+	}
+
+
 	public static void setLevels(final Context ctxt, final String[] keys, final int dimLevel, final int tempLevel, final boolean powerOn)
 	{
 		final int dl = Math.max(Math.min(100, dimLevel), 0);

@@ -66,7 +66,7 @@ public class LupiLedService extends LupiBaseActivity
 
 
 	@Override
-	protected final String getStoragePath()
+	public final String getStoragePath()
 	{
 		return resolveDirectory(this, homeDirName);
 	}

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalvolix.loader.DeviceInfo;
+import com.dalvolix.loader.Session;
 
-final class LupiListAdapter extends ArrayAdapter
+final class LupiListAdapter extends ArrayAdapter<String>
 {
 	final GroupEditFragment fragment;
 
@@ -31,7 +31,7 @@ final class LupiListAdapter extends ArrayAdapter
 	public final View getView(final int position, final View convertView, final ViewGroup parent)
 	{
 		final String addr = (String) getItem(position);
-		final DeviceInfo session = fragment.groups.getSection(addr);
+		final Session session = fragment.groups.getSession(addr);
 		final LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View row = convertView;
 		ViewHolder holder;

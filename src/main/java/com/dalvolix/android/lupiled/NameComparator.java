@@ -2,7 +2,7 @@ package com.dalvolix.android.lupiled;
 
 import java.util.Comparator;
 
-import com.dalvolix.loader.DeviceInfo;
+import com.dalvolix.loader.Session;
 
 final class NameComparator implements Comparator
 {
@@ -17,8 +17,8 @@ final class NameComparator implements Comparator
 	{
 		final String addr1 = (String) obj1;
 		final String addr2 = (String) obj2;
-		final DeviceInfo session1 = fragment.groups.getSection(addr1);
-		final DeviceInfo session2 = fragment.groups.getSection(addr2);
+		final Session session1 = fragment.groups.getSession(addr1);
+		final Session session2 = fragment.groups.getSession(addr2);
 		int cmp;
 
 		if (session1 == null) {

@@ -21,15 +21,15 @@ final class PowerResetCallback implements PairTask {
 	@Override
 	public final void execute() {
 		// RGBW bulbs get a power reset, every other device is connected directly
-		String protocol = listener.getSource().getName();
+		String protocol = listener.getSource().getPath();
 		// The match is by prefix, so every variant of the RGBW bulb family takes the reset path.
 		if (protocol.startsWith("com.dalvolix.lupiled.e27.rgbw")) {
 			if (activity.debugEnabled) {
 				DebugLog.log(ContainerActivity.TAG, "Do power reset action " + protocol);
 			}
-			activity.resetPower(listener);
+			activity.showConfirmPairDialog(listener);
 		} else {
-			activity.connectDevice(listener);
+			activity.showPairDialog(listener);
 		}
 	}
 

@@ -38,6 +38,7 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 			// The value is 0 to 100 because the bar max is set to 100.
 			owner.volume = seekbar.getProgress();
 			owner.volumeText.setText(owner.volume + "%");
+			LupiGroupService.setVolume(owner.getActivity(), new String[] { owner.pairInfo }, owner.volume);
 		}
 
 	}

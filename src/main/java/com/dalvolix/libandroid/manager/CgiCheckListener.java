@@ -26,7 +26,7 @@ final class CgiCheckListener implements Callback {
         Iterator iterator = task.iterator;
         // The same end condition as the other chain steps, so any one of them can finish the scan.
         if ((iterator == null) || (!iterator.hasNext()) || (scanner.stopRequested.get())) {
-            scanner.session.getInfoStore().save();
+            scanner.session.getInfoStore().flush();
             scanner.scanning.set(false);
             scanner.dispatchRefresh();
             return;
@@ -42,7 +42,7 @@ final class CgiCheckListener implements Callback {
     @Override
     public final void register(Marker paramMarker) {
         LupiCgiDev.LupiCgiInfo cgiInfo = this.dev.getInfo();
-        this.dev.submit(null, true);
+        this.dev.acceptOrSkip(null, true);
         // With no info, no callback is issued and the chain depends on close to move on.
         if (cgiInfo != null) {
             CgiTaskCallback taskCallback = new CgiTaskCallback(this, cgiInfo);

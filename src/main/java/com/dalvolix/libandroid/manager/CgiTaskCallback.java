@@ -27,13 +27,13 @@ final class CgiTaskCallback implements Listener {
         if (!this.done) {
             this.done = true;
             // Stores the info without saving; the save comes once, at the end of the chain.
-            parent.task.scanner.session.getInfoStore().put(info, false);
+            parent.task.scanner.session.getInfoStore().add(info, false);
             // Adds the device 200 ms later on handler2, after the chain has moved on.
             parent.task.scanner.handler2.postDelayed(new DelayedPostTask(this), 200L);
             ScanManager scanner = parent.task.scanner;
             Iterator iterator = parent.task.iterator;
             if ((iterator == null) || (!iterator.hasNext()) || (scanner.stopRequested.get())) {
-                scanner.session.getInfoStore().save();
+                scanner.session.getInfoStore().flush();
                 scanner.scanning.set(false);
                 scanner.dispatchRefresh();
                 return;
@@ -55,7 +55,7 @@ final class CgiTaskCallback implements Listener {
             ScanManager scanner = parent.task.scanner;
             Iterator iterator = parent.task.iterator;
             if ((iterator == null) || (!iterator.hasNext()) || (scanner.stopRequested.get())) {
-                scanner.session.getInfoStore().save();
+                scanner.session.getInfoStore().flush();
                 scanner.scanning.set(false);
                 scanner.dispatchRefresh();
                 return;

@@ -31,7 +31,7 @@ public abstract class LupiBinder extends Binder implements SessionManager {
     /**
      * Listeners are only changed by tasks on the main handler, under this list's lock.
      */
-    List listeners = new ArrayList();
+    List<Dispatcher> listeners = new ArrayList();
 
     Map devices = new HashMap();
 

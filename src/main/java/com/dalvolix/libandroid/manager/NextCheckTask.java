@@ -26,7 +26,7 @@ final class NextCheckTask implements Runnable {
         if (!device.start(new CgiCheckListener(this, device), null)) {
             Iterator iterator = this.iterator;
             if ((iterator == null) || (!iterator.hasNext()) || (scanner.stopRequested.get())) {
-                scanner.session.getInfoStore().save();
+                scanner.session.getInfoStore().flush();
                 scanner.scanning.set(false);
                 scanner.dispatchRefresh();
                 return;

@@ -25,12 +25,12 @@ public final class ScanManager extends LupiBinder implements SessionManager {
 
     AtomicBoolean stopRequested = new AtomicBoolean();
 
-    public ScanManager(LupiService service, ConnectionFactory session) {
+    public ScanManager(LupiService service, ConnectionFactory session) throws com.dalvolix.loader.LoaderException {
         super(service);
         this.session = session;
 
         // Every stored entry that is a LupiCgiInfo becomes a device at construction time.
-        final List localList = this.session.getInfoStore().getInfos();
+        final List localList = this.session.getInfoStore().getAll();
         // handler2 runs on the binder work thread, away from the main handler.
         this.handler2 = createHandler();
         for (Object localObject : localList) {
@@ -43,7 +43,7 @@ public final class ScanManager extends LupiBinder implements SessionManager {
     @Override
     public final void init() {
         // Cancels the pool scan and flags any running check chain to end at its next step.
-        this.session.getPool().cancel();
+        this.session.getPool().close();
         this.stopRequested.set(true);
     }
 
@@ -62,7 +62,7 @@ public final class ScanManager extends LupiBinder implements SessionManager {
         if (!this.scanning.getAndSet(true)) {
             this.stopRequested.set(false);
             Set found = new HashSet();
-            this.session.getPool().scan(new ScanResultListener(this, found));
+            this.session.getPool().register(new ScanResultListener(this, found));
         }
     }
 }

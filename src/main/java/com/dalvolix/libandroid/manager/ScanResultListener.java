@@ -29,7 +29,7 @@ final class ScanResultListener implements ResultHandler {
         Iterator iterator = this.foundDevices.iterator();
         // Ending the chain saves the store, clears scanning and notifies listeners once.
         if ((iterator == null) || (!iterator.hasNext()) || (this.scanner.stopRequested.get())) {
-            this.scanner.session.getInfoStore().save();
+            this.scanner.session.getInfoStore().flush();
             this.scanner.scanning.set(false);
             this.scanner.dispatchRefresh();
             return;

@@ -1,6 +1,6 @@
 package com.dalvolix.libandroid.pairing;
 
-import com.dalvolix.lupicgi.CgiCallback;
+import com.dalvolix.lupicgi.Listener;
 import com.dalvolix.util.DebugLog;
 
 /**
@@ -8,9 +8,9 @@ import com.dalvolix.util.DebugLog;
  */
 final class ConnectCheckThread extends Thread {
     private PairCheckCallback checker;
-    private CgiCallback session;
+    private Listener session;
     
-    ConnectCheckThread(PairCheckCallback checker, CgiCallback session) {
+    ConnectCheckThread(PairCheckCallback checker, Listener session) {
         this.checker = checker;
         this.session = session;
     }

@@ -15,7 +15,7 @@ final class ConnectResultCallback extends SourceListener {
 
     @Override
     public final void onSource(NamedSource namedsource) {
-        String s = namedsource.getName();
+        String s = namedsource.getLabel();
         fragment.saveDeviceName(s);
         // The name is saved before the result is posted, so the host has it when the result
         // arrives.

@@ -15,7 +15,7 @@ final class DelayedIntCall implements Runnable {
 
     @Override
     public final void run() {
-        owner.handleCode(code);
+        owner.finishWith(code);
     }
 
 }

@@ -22,7 +22,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
                 || (event != null && event.getAction() == 0 
                 && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             if (!(event != null && event.isShiftPressed())) {
-                PincodeFragment.submit(activity);
+                PincodeFragment.submitPincode(activity);
                 ret = true;
             }
         }

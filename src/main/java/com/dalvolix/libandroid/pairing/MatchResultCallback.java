@@ -17,7 +17,7 @@ final class MatchResultCallback extends SourceListener {
 
     @Override
     public final void onSource(NamedSource namedsource) {
-        String s = namedsource.getName();
+        String s = namedsource.getLabel();
         // equals is case-sensitive, and the name must be non-null or this throws.
         if (s.equals(serialId)) {
             fragment.saveDeviceName(s);

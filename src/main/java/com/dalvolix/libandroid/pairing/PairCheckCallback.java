@@ -1,7 +1,6 @@
 package com.dalvolix.libandroid.pairing;
 
 import com.dalvolix.loader.Listener;
-import com.dalvolix.lupicgi.CgiCallback;
 import com.dalvolix.lupicgi.Connection;
 import com.dalvolix.lupicgi.LupiCgiDev;
 import com.dalvolix.util.DebugLog;
@@ -9,7 +8,7 @@ import com.dalvolix.util.DebugLog;
 /**
  * Checks a pairing response, reconnecting up to three times when the connection closes early.
  */
-final class PairCheckCallback extends CgiCallback {
+final class PairCheckCallback extends com.dalvolix.lupicgi.Listener {
     final PairActivity owner;
     final LupiCgiDev device;
     final Listener found;
@@ -30,17 +29,17 @@ final class PairCheckCallback extends CgiCallback {
     
     @Override
     public final void handle(Connection con) {
-        int att = con.getResponse().getName();
+        int att = con.getLink().getStatus();
         // Only a response value from 0 to 20 counts as paired; every path disconnects and drains
         // the queue.
         if (att >= 0 && att <= 20) {
-            device.disconnect(null, true);
+            device.acceptOrSkip(null, true);
             if (owner.verbose) DebugLog.log(owner.logTag, "Power Time check OK");
             owner.handler.post(new ToastRunnable(owner, android.support.a.a.g.c(address) + " paired"));
             found.onStart();
             owner.drainQueue();
         } else {
-            device.disconnect(null, true);
+            device.acceptOrSkip(null, true);
             owner.handler.post(new ToastRunnable(owner, android.support.a.a.g.c(address) + " unpaired"));
             found.onStop();
             owner.drainQueue();

@@ -14,7 +14,7 @@ final class PairingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PincodeFragment.signIn(fragment);
+        PincodeFragment.submitPincode(fragment);
     }
 
 }

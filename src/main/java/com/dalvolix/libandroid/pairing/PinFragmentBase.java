@@ -22,7 +22,7 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
     private SessionManager connectionManager;
     Session connection;
     private long timeoutMillis;
-    private int attempts;
+    int attempts;
 
     public PinFragmentBase() {
         timeoutMillis = 60000L;

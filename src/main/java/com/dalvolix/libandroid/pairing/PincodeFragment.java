@@ -25,14 +25,14 @@ public final class PincodeFragment extends PinFragmentBase {
     public PincodeFragment() {
         super();
         // The timeout is in milliseconds, so 30000L gives the user 30 seconds.
-        setTimeout(30000L);
+        setTimeoutMillis(30000L);
     }
 
     // Posts the trimmed pincode entered by the user
     static void submitPincode(PincodeFragment fragment) {
         // trim drops surrounding spaces, so " 1234 " is sent as "1234".
         String pincode = fragment.pincodeField.getText().toString().trim();
-        fragment.post(new PincodeSubmitter(fragment, pincode));
+        fragment.addCallback(new MatchResultCallback(fragment, pincode));
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class PincodeFragment extends PinFragmentBase {
         // The flag is set but never cleared here, so repeated presses post only one PinRequest.
         if (!submitting) {
             submitting = true;
-            post(new PinRequest(this));
+            addCallback(new ConnectResultCallback(this));
         }
     }
 
@@ -52,8 +52,8 @@ public final class PincodeFragment extends PinFragmentBase {
         pincodeField = (EditText) view.findViewById(R.id.lla_ap_et_pincode);
         pincodeField.setImeOptions(EditorInfo.IME_ACTION_DONE);
         pincodeField.setOnEditorActionListener(new EditorActionListener(this));
-        pincodeField.setOnFocusChangeListener(new PinFocusListener(this));
-        signInButton.setOnClickListener(new SignInClickListener(this));
+        pincodeField.setOnFocusChangeListener(new KeyboardHidingFocusListener(this));
+        signInButton.setOnClickListener(new PairingClickListener(this));
         return view;
     }
 

@@ -20,8 +20,8 @@ final class PressButtonListener extends LupiEventReceiver {
     public final void onButtonPressed(int type) {
         DebugLog.log(owner.logTag, "onButtonPressed " + type);
         // A press counts only while a request is pending and its code matches the pressed type.
-        if (owner.pendingRequest != null
-                && PinFragmentBase.currentRequestCode(owner) == type) {
+        if (owner.connection != null
+                && owner.attempts == type) {
             owner.submit();
         }
     }
@@ -29,7 +29,7 @@ final class PressButtonListener extends LupiEventReceiver {
     @Override
     public final void onDisposed() {
         // Disposal ends the flow by passing code 1 to handleCode.
-        owner.handleCode(1);
+        owner.finishWith(1);
     }
 
 }

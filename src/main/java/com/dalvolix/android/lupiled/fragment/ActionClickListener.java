@@ -14,7 +14,7 @@ final class ActionClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		host.dismiss();
+		host.submitPairInfo();
 	}
 
 }

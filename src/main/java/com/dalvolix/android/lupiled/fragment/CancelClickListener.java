@@ -14,7 +14,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		fragment.cancel();
+		fragment.submitPairInfo();
 
 	}
 

@@ -15,7 +15,7 @@ final class ClearTimerClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		RgbwFragment.setQuickTimer(fragment, v.getId(), -1);
+		fragment.selectPresetColor(v.getId(), -1);
 	}
 
 }

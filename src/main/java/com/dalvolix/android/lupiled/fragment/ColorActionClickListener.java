@@ -16,7 +16,7 @@ final class ColorActionClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// With no group store the click is ignored.
 		if (fragment.groupStore != null) {
-			RgbwFragment.startRequest(fragment, 1001);
+			fragment.screenState = 1001;
 
 			// The fragment's own arguments bundle is reused, so ScheduleFragment also receives the
 			// pairinfo key.

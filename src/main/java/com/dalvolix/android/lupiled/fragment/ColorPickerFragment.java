@@ -94,7 +94,7 @@ public final class ColorPickerFragment extends PairInfoFragment implements
 		connection = ((DeviceSource)getActivity()).getInfo();
 		// An inactive pairInfo is treated as a group, titled with the LUPI_GROUP@ prefix removed.
 		if (manager.isActive(pairInfo)) {
-			getActivity().setTitle(manager.getSession(pairInfo).getDisplayName());
+			getActivity().setTitle(manager.getSession(pairInfo).getName());
 			redrawDelayMs = 500;
 		} else {
 			connection.getSectionNames().size();

@@ -23,7 +23,7 @@ final class DeviceChoiceListener2 implements DialogInterface.OnMultiChoiceClickL
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
-		if (RgbwFragment.isDebugEnabled())
+		if (RgbwFragment.debugEnabled)
 			DebugLog.log(receiver.fragment.logTag,
 					(new StringBuilder()).append("select ").append(devices[which])
 							.append(" ").append(isChecked).toString());

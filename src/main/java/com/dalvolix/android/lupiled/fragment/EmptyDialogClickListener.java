@@ -8,7 +8,7 @@ final class EmptyDialogClickListener
 	/**
 	 * The fragment argument is not used.
 	 */
-	EmptyDialogClickListener(TimerFragment fragment) {}
+	EmptyDialogClickListener(ColorPickerFragment fragment) {}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

@@ -54,7 +54,7 @@ final class QuickTimerItemClickListener implements DialogInterface.OnClickListen
 			seconds = 3600;
 			break;
 		}
-		RgbwFragment.setQuickTimer(owner.fragment, view.getId(), seconds);
+		owner.fragment.selectPresetColor(view.getId(), seconds);
 	}
 
 }

@@ -22,7 +22,7 @@ final class RetryJobsReceiver2 extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (RgbwFragment.isDebugEnabled())
+		if (RgbwFragment.debugEnabled)
 			DebugLog.log(fragment.logTag, "****** Got " + action);
 
 		// The shared exitDialog slot also guards against stacking dialogs; while one is showing,
@@ -40,7 +40,7 @@ final class RetryJobsReceiver2 extends BroadcastReceiver {
 		int cursor = 0;
 		for (String pairInfo : devices) {
 			displayNames[cursor++] = fragment.groupStore.getSession(pairInfo)
-					.getDisplayName()
+					.getName()
 					+ "\n"
 					+ android.support.a.a.g.c(pairInfo);
 		}

@@ -55,7 +55,7 @@ public final class RgbwFragment
 	private ImageButton[] colorButtons = new ImageButton[10];
 	ConfigStore deviceManager;
 	Handler handler = new Handler();
-	AlertDialog retryDialog;
+	AlertDialog exitDialog;
 	private boolean fewMembers;
 	/**
 	 * Delay in milliseconds for the status updater. onColorChanged shortens it for small groups.
@@ -281,7 +281,7 @@ public final class RgbwFragment
 			fewMembers = true;
 		}
 		else {
-			ConfigNode section = deviceManager.getSection(pairInfo);
+			ConfigNode section = deviceManager.getGroup(pairInfo);
 			String[] values = section.getValueNames();
 			if (values.length <= 4) {
 				fewMembers = true;

@@ -19,7 +19,7 @@ final class StatusUpdater implements Runnable {
 	public final void run() {
 
 		// The active flag keeps visibility from being set again on every tick.
-		if (fragment.deviceManager.isBusy()) {
+		if (fragment.deviceManager.isEmpty()) {
 			if (!fragment.active) {
 				fragment.active = true;
 				fragment.progressBar.setVisibility(View.VISIBLE);
@@ -33,16 +33,16 @@ final class StatusUpdater implements Runnable {
 
 		if (fragment.userChangedColor) {
 			if (fragment.deviceManager != null
-					&& fragment.deviceManager.isReady()) {
+					&& fragment.deviceManager.isLoaded()) {
 				fragment.pending = true;
-				RgbwFragment.updateStatus(fragment, false);
+				fragment.userChangedColor = false;
 				if (fragment.groupStore != null)
 					LupiGroupService.applyColorAction(fragment.getActivity(),
 							new String[] { fragment.pairInfo },
 							fragment.colorAction);
 			} else if (fragment.colorPicker != null && fragment.pending) {
 				fragment.pending = false;
-				if (RgbwFragment.isDebugEnabled())
+				if (RgbwFragment.debugEnabled)
 					Toast.makeText(fragment.getActivity(), "System busy",
 							Toast.LENGTH_SHORT).show();
 			}

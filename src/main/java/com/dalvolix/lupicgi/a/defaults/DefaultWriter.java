@@ -14,7 +14,7 @@ public final class DefaultWriter extends StatusChecker {
         int stat = ch.readByte();
         if (stat == 0) {
             // PARAM is sent only after the command is acknowledged with 0.
-            ch.writeBytes(PARAM);
+            ch.writeBytes(SIGNATURE);
             if (ch.readByte() == 0) {
                 return true;
             }
