@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -235,7 +236,7 @@ public final class Light {
         private final InputStream in;
         private final Answers out;
         private final Runnable drop;
-        private volatile boolean open = true;
+        private final AtomicBoolean open = new AtomicBoolean(true);
         private boolean loggedIn;
 
         Session(InputStream in, Answers out, Runnable drop) {
@@ -245,8 +246,7 @@ public final class Light {
         }
 
         void end() {
-            if (open) {
-                open = false;
+            if (open.getAndSet(false)) {
                 out.close();
                 drop.run();
             }
@@ -255,7 +255,7 @@ public final class Light {
         @Override
         public void run() {
             try {
-                while (open) {
+                while (open.get()) {
                     int op = next(0);
                     if (op < 0) {
                         break;
@@ -275,7 +275,7 @@ public final class Light {
         /** The next byte from the host; -1 when the connection ends or, with a timeout, none came. */
         private int next(long timeoutMillis) throws IOException {
             long deadline = System.nanoTime() + timeoutMillis * 1_000_000L;
-            while (open) {
+            while (open.get()) {
                 // available() first: the pipe's read() would fail once the host's writing thread ends
                 if (in.available() > 0) {
                     return in.read();
@@ -296,7 +296,7 @@ public final class Light {
         private byte[] read(int count) throws IOException {
             byte[] b = new byte[count];
             for (int i = 0; i < count; i++) {
-                int v = next(2000);
+                int v = next(5000);
                 if (v < 0) {
                     return null;
                 }
