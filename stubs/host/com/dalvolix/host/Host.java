@@ -2,7 +2,8 @@
 // the launcher activity and each activity the app starts, creates the app's services when they are
 // bound or started and hands their binders to the connections, delivers started intents to
 // onStartCommand, answers the permission request and the request to turn Bluetooth on as a person
-// who allows, sends pending intents a tapped notification carries, and runs the main looper with its
+// who allows, hands back the picture a person picks when the app asks for an image, sends pending
+// intents a tapped notification carries, and runs the main looper with its
 // clock following the wall clock. It prints what each screen shows as it goes (title, texts, list
 // rows, dialogs with their buttons, toasts, notifications) and offers a person's actions: menu
 // items, dialog buttons, list rows, the notification.
@@ -27,6 +28,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -43,6 +45,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,6 +98,7 @@ public final class Host {
     private int notificationsShown;
     private Menu menu;
     private boolean allowBluetooth = true;
+    private Uri imageToPick;
 
     /** An activity on the back stack. */
     private static final class Shown {
@@ -203,9 +207,15 @@ public final class Host {
     /** Moves the main looper's clock up to the wall clock, running what is due. */
     private void tick() {
         long millis = (System.nanoTime() - clock) / 1_000_000L;
-        if (millis > 0) {
-            clock += millis * 1_000_000L;
-            ShadowLooper.shadowMainLooper().idleFor(millis, TimeUnit.MILLISECONDS);
+        // in steps of at most 100 ms, each shown, so a late tick skips no screen a person would see
+        while (millis > 0) {
+            long step = Math.min(millis, 100);
+            clock += step * 1_000_000L;
+            ShadowLooper.shadowMainLooper().idleFor(step, TimeUnit.MILLISECONDS);
+            millis -= step;
+            if (millis > 0) {
+                report();
+            }
         }
         step();
         if (System.nanoTime() - reported > REPORT_NANOS) {
@@ -292,6 +302,10 @@ public final class Host {
                 bluetooth(true);
             }
             result = allowBluetooth ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+        } else if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && asksForImage(intent)) {
+            say("[system] asks to pick an image: " + (imageToPick == null ? "Cancel" : imageToPick.getLastPathSegment()));
+            data = imageToPick == null ? null : new Intent().setData(imageToPick);
+            result = imageToPick == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
         } else {
             say("[system] no activity for " + intent);
             result = Activity.RESULT_CANCELED;
@@ -313,6 +327,9 @@ public final class Host {
         for (Shown shown : new ArrayList<>(activities)) {
             if (shown.get().isFinishing()) {
                 boolean wasTop = shown.get() == top();
+                if (wasTop) {
+                    report(); // the last screen it shows as it closes
+                }
                 if (shown.resumed) {
                     shown.controller.pause();
                 }
@@ -333,6 +350,18 @@ public final class Host {
     /** What the system answers when the app asks to turn Bluetooth on. */
     public void allowBluetooth(boolean allow) {
         allowBluetooth = allow;
+    }
+
+    /** A chooser for a content of type image/... (a gallery answers it). */
+    private static boolean asksForImage(Intent chooser) {
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        return target != null && Intent.ACTION_GET_CONTENT.equals(target.getAction())
+                && target.getType() != null && target.getType().startsWith("image/");
+    }
+
+    /** The image file the person picks in the gallery when the app asks for an image; null cancels. */
+    public void imageToPick(File image) {
+        imageToPick = image == null ? null : Uri.fromFile(image);
     }
 
     /** Turns the Bluetooth adapter on or off, as from the settings. */
@@ -455,10 +484,10 @@ public final class Host {
     /** Destroys a service that is neither bound nor started (or stopped itself). */
     private synchronized void stopIfDone(Running running) {
         boolean stopped = !running.started || shadowOf(running.controller.get()).isStoppedBySelf();
-        if (running.connections.isEmpty() && stopped) {
+        // removed before onDestroy runs: what onDestroy posts (its own unbinds) must not destroy it again
+        if (running.connections.isEmpty() && stopped && services.remove(running.type.getName(), running)) {
             say("[system] destroys " + running.type.getSimpleName());
             running.controller.destroy();
-            services.remove(running.type.getName());
         }
     }
 
@@ -699,6 +728,11 @@ public final class Host {
         StringBuilder s = new StringBuilder("[dialog] ").append(shadow.getTitle());
         if (shadow.getMessage() != null) {
             s.append("\n  ").append(shadow.getMessage().toString().replace("\n", "\n  "));
+        }
+        // a list of items (a context menu): each item's title
+        ListView items = d.getListView();
+        for (int i = 0; items != null && items.getAdapter() != null && i < items.getAdapter().getCount(); i++) {
+            s.append("\n  - ").append(items.getAdapter().getItem(i));
         }
         s.append("\n ");
         for (int which : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL,

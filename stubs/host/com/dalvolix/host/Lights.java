@@ -18,6 +18,8 @@ public final class Lights {
 
     /** The four lights, placed in range of the radio and powered on. */
     public static List<Light> powerOn() {
+        // an earlier test's lights go first: Robolectric runs no @Resetter of a shadow named in @Config
+        Radio.reset();
         List<Light> lights = Arrays.asList(
                 new Light("00:1A:FF:09:03:01", "LuPi RGBW Bulb", RGBW, "bulb", 0xD03030),
                 new Light("00:1A:FF:09:03:02", "LuPi Troffer", TROFFER, "troffer", 0xF0E0A0),
