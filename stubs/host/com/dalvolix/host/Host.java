@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -618,6 +619,40 @@ public final class Host {
 
     // ---- what the screen shows
 
+    /** The fragment with this tag on the screen on top while it is resumed, or null. */
+    public Fragment fragment(String tag) {
+        Activity top = top();
+        Fragment f = top == null ? null : top.getFragmentManager().findFragmentByTag(tag);
+        return f != null && f.isResumed() ? f : null;
+    }
+
+    /** The view with this id name (as the layouts name it) on the screen on top, or null. */
+    public View view(String idName) {
+        Activity top = top();
+        return top.findViewById(top.getResources().getIdentifier(idName, "id", top.getPackageName()));
+    }
+
+    /** The row of the list on screen that shows this text, as laid out on screen. */
+    public View listRow(String text) {
+        return row(find(top().getWindow().getDecorView(), ListView.class), text);
+    }
+
+    /** The row on screen (a child of the list) that shows this text. */
+    public View row(final ListView list, String text) {
+        runUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return list.getChildCount() == list.getAdapter().getCount();
+            }
+        }, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row on screen shows " + text);
+    }
+
     private void report() {
         reported = System.nanoTime();
         Activity top = top();
@@ -701,7 +736,7 @@ public final class Host {
     }
 
     /** The visible texts of a row, joined. */
-    private static String texts(View v) {
+    static String texts(View v) {
         List<String> texts = new ArrayList<>();
         collect(v, texts);
         return String.join("  ", texts);

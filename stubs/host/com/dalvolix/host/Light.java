@@ -67,16 +67,9 @@ public final class Light {
     // state, guarded by this
     private long poweredAt = -1;
     private int option;
-    private boolean keySwitch;
     private final int[] levels = new int[256];
     private final int[] line = new int[6];
     private int[] forced;
-    private int scheduleRepeat;
-    private int[] scheduleParam = new int[0];
-    private int[] schedule = new int[0];
-    private boolean scheduleRunning;
-    private int program;
-    private int programChannel;
 
     /**
      * @param address Bluetooth address, e.g. "00:1A:FF:09:03:01"
@@ -160,10 +153,6 @@ public final class Light {
         return option;
     }
 
-    public synchronized boolean keySwitch() {
-        return keySwitch;
-    }
-
     /** Level of a bank as set by setLightLevel (bank 4: white). */
     public synchronized int level(int bank) {
         return levels[bank & 0xFF];
@@ -177,33 +166,6 @@ public final class Light {
     /** True unless setLedOn forced the output to fixed values (setLedOff releases it). */
     public synchronized boolean lit() {
         return forced == null;
-    }
-
-    public synchronized int scheduleRepeat() {
-        return scheduleRepeat;
-    }
-
-    /** The schedule's step: a program id, or bulb level and r, g, b, w. */
-    public synchronized int[] scheduleParam() {
-        return scheduleParam.clone();
-    }
-
-    /** The schedule's times as given to scheduleGo: first, on, off. */
-    public synchronized int[] schedule() {
-        return schedule.clone();
-    }
-
-    public synchronized boolean scheduleRunning() {
-        return scheduleRunning;
-    }
-
-    /** Program started by playInst, 0 if none. */
-    public synchronized int program() {
-        return program;
-    }
-
-    public synchronized int programChannel() {
-        return programChannel;
     }
 
     @Override
@@ -410,9 +372,6 @@ public final class Light {
                     if ((b = read(1)) == null) {
                         return;
                     }
-                    synchronized (Light.this) {
-                        keySwitch = b[0] != 0;
-                    }
                     hear("setKeyGlobalSwitch", b[0] & 0xFF);
                     answer(0);
                     return;
@@ -468,10 +427,6 @@ public final class Light {
                     } else { // a colour: bulb level, r, g, b, w
                         param = new int[] { b[0] & 0xFF, b[1] & 0xFF, b[2] & 0xFF, b[3] & 0xFF, b[4] & 0xFF };
                     }
-                    synchronized (Light.this) {
-                        scheduleRepeat = repeat;
-                        scheduleParam = param;
-                    }
                     int[] args = new int[param.length + 1];
                     args[0] = repeat;
                     System.arraycopy(param, 0, args, 1, param.length);
@@ -490,10 +445,6 @@ public final class Light {
                     int off = bb.getInt();
                     int channel = b[12] & 0xFF;
                     boolean go = first != 0 || on != 0 || off != 0;
-                    synchronized (Light.this) {
-                        schedule = new int[] { first, on, off };
-                        scheduleRunning = go;
-                    }
                     if (go) {
                         hear("scheduleGo", channel, first, on, off);
                     } else {
@@ -508,10 +459,6 @@ public final class Light {
                         return;
                     }
                     int id = ByteBuffer.wrap(b).getInt();
-                    synchronized (Light.this) {
-                        program = id;
-                        programChannel = b[4] & 0xFF;
-                    }
                     hear("playInst", id, b[4] & 0xFF);
                     answer(0);
                     return;

@@ -3,12 +3,8 @@ package com.dalvolix.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.SeekBar;
-
 import com.dalvolix.android.lupiled.R;
 import com.dalvolix.android.lupiled.WelcomeActivity;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,22 +21,25 @@ public class BackTest {
 
     @Test
     public void backLeavesTheControlScreenThenTheApp() {
-        Light troffer = pairAlone(Lights.TROFFER);
+        Light troffer = Lights.product(Lights.powerOn(), Lights.TROFFER);
+        host = Host.start(System.out);
+        person = new Person(host);
+        assertTrue("the light is listed", person.pairAlone(WelcomeActivity.class, troffer));
         dim(troffer, 30);
 
         // back: the list again, under the app's title
-        back();
+        person.back();
         assertTrue("the list is back", host.runUntil(person::listShown, 5000));
         assertEquals("LuPiLED", String.valueOf(host.top().getTitle()));
 
         // the group service stopped its work, not itself: a control screen opened again still reaches the light
         dim(troffer, 60);
-        back();
+        person.back();
         assertTrue(host.runUntil(person::listShown, 5000));
 
         // back on the list: the exit screen, then the app closes; the group service, stopped, goes with it
         int before = host.transcript().length();
-        back();
+        person.back();
         assertTrue("the app closes", host.runUntil(() -> host.top() == null, 5000));
         host.runFor(200);
         String shown = host.transcript().substring(before);
@@ -50,33 +49,8 @@ public class BackTest {
 
     /** Opens the light's dimmer screen and moves the dimmer; the level reaches the light. */
     private void dim(Light light, int percent) {
-        host.tapRow(light.name);
-        assertTrue(host.runUntil(() -> host.top().findViewById(R.id.dimmerBar) != null, 5000));
-        host.say("[person] drags the dimmer to " + percent + "%");
-        ((SeekBar) host.top().findViewById(R.id.dimmerBar)).setProgress(percent);
+        assertTrue(person.openControlScreen(light.name));
+        person.drag(R.id.dimmerBar, percent);
         assertTrue("dimmed to " + percent, host.runUntil(() -> light.line()[2] == percent, 10000));
-    }
-
-    private void back() {
-        host.say("[person] presses Back");
-        host.top().onBackPressed();
-        host.runFor(100);
-    }
-
-    /** Only this product's light is on; the person opens the app and pairs it. */
-    private Light pairAlone(String product) {
-        List<Light> lights = Lights.powerOn();
-        Light light = Lights.product(lights, product);
-        for (Light other : lights) {
-            if (other != light) {
-                other.powerOff();
-            }
-        }
-        host = Host.start(System.out);
-        person = new Person(host);
-        assertTrue("the list comes up", person.openApp(WelcomeActivity.class, 30000));
-        person.scanAndPairAll(60000);
-        assertTrue("the light is listed", host.runUntil(() -> host.rows().size() == 1, 5000));
-        return light;
     }
 }

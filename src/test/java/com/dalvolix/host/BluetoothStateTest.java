@@ -3,8 +3,6 @@ package com.dalvolix.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.SeekBar;
-
 import com.dalvolix.android.lupiled.R;
 import com.dalvolix.android.lupiled.WelcomeActivity;
 
@@ -23,22 +21,13 @@ public class BluetoothStateTest {
     @Test
     public void turnedOffWhileRunningTheAppWarnsAsksAgainAndTheDevicesStop() throws Exception {
         Light troffer = Lights.product(Lights.powerOn(), Lights.TROFFER);
-        for (Light other : Radio.lights()) {
-            if (other != troffer) {
-                other.powerOff();
-            }
-        }
         Host host = Host.start(System.out);
         Person person = new Person(host);
-        assertTrue("the list comes up", person.openApp(WelcomeActivity.class, 30000));
-        person.scanAndPairAll(60000);
-        assertTrue(host.runUntil(() -> host.rows().size() == 1, 5000));
+        assertTrue("the light is listed", person.pairAlone(WelcomeActivity.class, troffer));
 
         // the light is in use: its dimmer screen has sent a level over its open connection
-        host.tapRow(troffer.name);
-        assertTrue(host.runUntil(() -> host.top().findViewById(R.id.dimmerBar) != null, 5000));
-        host.say("[person] drags the dimmer to 40%");
-        ((SeekBar) host.top().findViewById(R.id.dimmerBar)).setProgress(40);
+        assertTrue(person.openControlScreen(troffer.name));
+        person.drag(R.id.dimmerBar, 40);
         assertTrue(host.runUntil(() -> troffer.line()[2] == 40, 10000));
         assertEquals("the connection's option while in use", 3, troffer.option());
         int before = troffer.heard("sysOptCtrl").size();

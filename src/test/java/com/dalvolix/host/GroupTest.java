@@ -2,18 +2,14 @@ package com.dalvolix.host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: groups of lights, made, used, kept, edited and deleted the way a person does it. */
@@ -55,7 +49,11 @@ public class GroupTest {
         lights.add(panel);
         Light troffer = Lights.product(lights, Lights.TROFFER);
         Light bulb = Lights.product(lights, Lights.RGBW);
-        openAndPair(lights);
+        host = Host.start(System.out);
+        person = new Person(host);
+        assertTrue("the list comes up", person.openApp(WelcomeActivity.class, 30000));
+        person.scanAndPairAll(120000);
+        assertTrue(host.runUntil(() -> host.rows().size() == lights.size(), 5000));
 
         // menu "New group": the editor offers the models of the present lights only
         host.pickMenu("New group");
@@ -70,24 +68,22 @@ public class GroupTest {
         // the list shows the group first, with its icon and model name
         assertTrue(host.runUntil(() -> person.listShown() && host.rows().size() == lights.size() + 1, 5000));
         assertEquals("Office  Diamond", host.rows().get(0));
-        ImageView icon = (ImageView) listRow("Office").findViewById(R.id.icon);
+        ImageView icon = (ImageView) host.listRow("Office").findViewById(R.id.icon);
         assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap().sameAs(
                 BitmapFactory.decodeResource(host.top().getResources(), R.drawable.group)));
 
         // the group's control screen sends the dimmer's level to both members
-        host.tapRow("Office");
-        assertTrue(host.runUntil(() -> host.top().findViewById(R.id.dimmerBar) != null, 5000));
+        assertTrue(person.openControlScreen("Office"));
         assertEquals("Group Office", String.valueOf(host.top().getTitle()));
-        host.say("[person] drags the dimmer to 30%");
-        ((SeekBar) host.top().findViewById(R.id.dimmerBar)).setProgress(30);
+        person.drag(R.id.dimmerBar, 30);
         boolean dimmed = host.runUntil(() -> troffer.line()[2] == 30 && panel.line()[2] == 30, 10000);
-        assertTrue("both members dimmed: " + outputs(troffer) + " " + outputs(panel), dimmed);
+        assertTrue("both members dimmed: " + troffer.heard("setLedLineCtrl") + " " + panel.heard("setLedLineCtrl"), dimmed);
         assertTrue(bulb.heard("setLedLineCtrl").isEmpty());
-        back();
+        person.back();
         assertTrue(host.runUntil(person::listShown, 5000));
 
         // Edit renames it and drops a member
-        contextMenu("Office", "Edit");
+        person.contextMenu("Office", "Edit");
         assertEquals("Editing Group Office", String.valueOf(host.top().getTitle()));
         assertEquals("Office", nameField().getText().toString());
         assertEquals("Diamond", String.valueOf(modelSpinner().getSelectedItem()));
@@ -99,7 +95,7 @@ public class GroupTest {
         assertFalse(host.rows().toString(), host.rows().contains("Office  Diamond"));
 
         // Edit again, same name: the model changes and the members with it
-        contextMenu("Desk", "Edit");
+        person.contextMenu("Desk", "Edit");
         assertEquals(List.of("LuPi Troffer"), checkedMembers());
         pickModel("Jazz Rock", bulb.name + "  " + bulb.address);
         check(bulb.name, true);
@@ -107,7 +103,7 @@ public class GroupTest {
         assertTrue(host.runUntil(() -> person.listShown() && host.rows().contains("Desk  Jazz Rock"), 5000));
 
         // leaving the app ends the group service, which writes groups.xml; the next run reads it back
-        exitApp();
+        assertTrue("the app exits and the group service ends", person.exitApp(LupiGroupService.class));
         String saved = new String(Files.readAllBytes(groupsFile().toPath()), StandardCharsets.UTF_8);
         assertTrue(saved, saved.contains("<group name=\"Desk\" protocol=\"com.dalvolix.lupiled.e27.rgbw\">"
                 + "<item pinfo=\"LUPI_BT@" + bulb.address + "\"/></group>"));
@@ -117,10 +113,10 @@ public class GroupTest {
         assertEquals("Desk  Jazz Rock", host.rows().get(0));
 
         // Delete removes it from the list, and from the saved groups at the next exit
-        contextMenu("Desk", "Delete");
+        person.contextMenu("Desk", "Delete");
         assertTrue(host.runUntil(() -> host.rows().size() == lights.size(), 5000));
         assertFalse(host.rows().toString(), host.rows().contains("Desk  Jazz Rock"));
-        exitApp();
+        assertTrue("the app exits and the group service ends", person.exitApp(LupiGroupService.class));
         saved = new String(Files.readAllBytes(groupsFile().toPath()), StandardCharsets.UTF_8);
         assertFalse(saved, saved.contains("<group "));
     }
@@ -138,9 +134,9 @@ public class GroupTest {
         assertTrue(host.runUntil(() -> host.rows().contains("Office  Diamond"), 5000));
 
         // no present light has its model, yet the editor offers the group's own
-        contextMenu("Office", "Edit");
+        person.contextMenu("Office", "Edit");
         assertEquals(List.of("Diamond"), models());
-        back();
+        person.back();
         assertTrue(host.runUntil(person::listShown, 5000));
 
         host.pickMenu("New group");
@@ -154,20 +150,12 @@ public class GroupTest {
         assertEquals("Group name exists", ShadowToast.getTextOfLatestToast());
         assertEquals("New Group", String.valueOf(host.top().getTitle()));
 
-        back();
+        person.back();
         assertTrue(host.runUntil(person::listShown, 5000));
         assertEquals(List.of("Office  Diamond"), host.rows());
     }
 
     // ---- the person's steps
-
-    private void openAndPair(List<Light> lights) {
-        host = Host.start(System.out);
-        person = new Person(host);
-        assertTrue("the list comes up", person.openApp(WelcomeActivity.class, 30000));
-        person.scanAndPairAll(120000);
-        assertTrue(host.runUntil(() -> host.rows().size() == lights.size(), 5000));
-    }
 
     private void type(String name) {
         host.say("[person] types the name \"" + name + "\"");
@@ -190,7 +178,7 @@ public class GroupTest {
     }
 
     private void check(String name, boolean on) {
-        View row = row(memberList(), name);
+        View row = host.row(memberList(), name);
         CheckBox box = (CheckBox) row.findViewById(R.id.checkbox);
         if (box.isChecked() != on) {
             host.say("[person] " + (on ? "checks " : "unchecks ") + name);
@@ -200,43 +188,7 @@ public class GroupTest {
     }
 
     private void save() {
-        host.say("[person] presses Save");
-        host.top().findViewById(R.id.ok_button).performClick();
-        host.runFor(100);
-    }
-
-    private void back() {
-        host.say("[person] presses Back");
-        host.top().onBackPressed();
-        host.runFor(100);
-    }
-
-    /** Back on the list leaves the app; the services it bound are then ended. */
-    private void exitApp() {
-        back();
-        assertTrue("the app exits", host.runUntil(() -> host.top() == null, 10000));
-        assertTrue("the group service ends", host.runUntil(
-                () -> host.service(LupiGroupService.class) == null, 10000));
-    }
-
-    /** Long press on the row, then the item of the context menu that comes up. */
-    private void contextMenu(String rowText, String item) {
-        View row = listRow(rowText);
-        host.say("[person] long-presses " + rowText);
-        assertTrue("a context menu comes up", row.performLongClick());
-        host.runFor(50);
-        AlertDialog menu = host.dialog();
-        assertNotNull("the context menu", menu);
-        ListView items = menu.getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (String.valueOf(items.getAdapter().getItem(i)).equals(item)) {
-                host.say("[person] picks " + item);
-                ((ShadowAlertDialog) Shadow.extract(menu)).clickOnItem(i);
-                host.runFor(100);
-                return;
-            }
-        }
-        throw new AssertionError("no " + item + " in the context menu");
+        person.tap(host.top().findViewById(R.id.ok_button));
     }
 
     // ---- what the screen shows
@@ -267,7 +219,7 @@ public class GroupTest {
         List<String> rows = new ArrayList<>();
         ListView list = memberList();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list)));
+            rows.add(Host.texts(list.getAdapter().getView(i, null, list)));
         }
         return rows;
     }
@@ -283,51 +235,6 @@ public class GroupTest {
             }
         }
         return checked;
-    }
-
-    /** The row of the device list showing this text, as laid out on screen. */
-    private View listRow(String text) {
-        return row((ListView) host.top().findViewById(R.id.listView), text);
-    }
-
-    /** The row on screen (a child of the list) that shows this text. */
-    private View row(ListView list, String text) {
-        host.runUntil(() -> list.getChildCount() == list.getAdapter().getCount(), 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row on screen shows " + text);
-    }
-
-    private static String texts(View v) {
-        List<String> texts = new ArrayList<>();
-        collect(v, texts);
-        return String.join("  ", texts);
-    }
-
-    private static void collect(View v, List<String> texts) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && !(v instanceof CheckBox)) {
-            CharSequence text = ((TextView) v).getText();
-            if (text != null && text.length() > 0) {
-                texts.add(text.toString());
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** What the light was told to output. */
-    private static List<Light.Heard> outputs(Light light) {
-        List<Light.Heard> heard = light.heard();
-        heard.removeIf(h -> !h.command.startsWith("setLed"));
-        return heard;
     }
 
     private static List<String> sorted(List<String> list) {

@@ -10,8 +10,6 @@ import com.dalvolix.android.lupiled.WelcomeActivity;
 import com.dalvolix.lupicgi.LupiCgiDev.LupiCgiInfo;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -58,11 +56,7 @@ public class InstalledTest {
         assertTrue(host.runUntil(() -> host.rows().size() == 2, 5000));
         assertEquals(List.of("LuPi Panel  00:1A:FF:09:03:05", "LuPi Strip  00:1A:FF:09:03:06"), host.rows());
 
-        Map<?, ?> store;
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(
-                new File(RuntimeEnvironment.getApplication().getFilesDir(), "info.dat")))) {
-            store = (Map<?, ?>) in.readObject();
-        }
+        Map<?, ?> store = Records.store();
         assertEquals(store.keySet().toString(), 2, store.size());
         LupiCgiInfo saved = (LupiCgiInfo) store.get("LUPI_BT@00:1A:FF:09:03:05");
         assertNotNull(saved);

@@ -24,18 +24,9 @@ public class JobQueueTest {
 
     @Test
     public void aLightsJobsRunInOrderOnItsConnection() {
-        List<Light> lights = Lights.powerOn();
-        Light troffer = Lights.product(lights, Lights.TROFFER);
-        for (Light light : lights) {
-            if (light != troffer) {
-                light.powerOff();
-            }
-        }
+        Light troffer = Lights.product(Lights.powerOn(), Lights.TROFFER);
         Host host = Host.start(System.out);
-        Person person = new Person(host);
-        assertTrue("the list comes up", person.openApp(WelcomeActivity.class, 30000));
-        person.scanAndPairAll(120000);
-        assertTrue(host.runUntil(() -> host.rows().size() == 1, 5000));
+        assertTrue("the light is listed", new Person(host).pairAlone(WelcomeActivity.class, troffer));
 
         int logins = troffer.heard("login").size();
         int sent = troffer.heard("setLedLineCtrl").size();

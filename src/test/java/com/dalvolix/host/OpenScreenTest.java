@@ -3,8 +3,6 @@ package com.dalvolix.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Fragment;
-
 import com.dalvolix.android.lupiled.WelcomeActivity;
 
 import java.util.List;
@@ -37,18 +35,10 @@ public class OpenScreenTest {
             { Lights.CEILING, "LedFragment" } };
         for (String[] s : screens) {
             Light light = Lights.product(lights, s[0]);
-            host.tapRow(light.address);
-            assertTrue(s[1], host.runUntil(() -> controlScreen(host) != null, 5000));
-            assertEquals(light.toString(), s[1], controlScreen(host).getClass().getSimpleName());
-            host.say("[person] presses back");
-            host.top().onBackPressed();
+            assertTrue(s[1], person.openControlScreen(light.address));
+            assertEquals(light.toString(), s[1], host.fragment("UI_MAIN").getClass().getSimpleName());
+            person.back();
             assertTrue("back to the list", host.runUntil(person::listShown, 5000));
         }
-    }
-
-    /** The control screen shown, or null. */
-    private static Fragment controlScreen(Host host) {
-        Fragment f = host.top().getFragmentManager().findFragmentByTag("UI_MAIN");
-        return f != null && f.isResumed() ? f : null;
     }
 }

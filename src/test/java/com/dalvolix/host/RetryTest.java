@@ -1,16 +1,13 @@
 package com.dalvolix.host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.ListView;
-import android.widget.SeekBar;
 
 import com.dalvolix.android.lupiled.R;
 import com.dalvolix.android.lupiled.WelcomeActivity;
@@ -42,34 +39,24 @@ public class RetryTest {
         List<Light> lights = Lights.powerOn();
         Light bulb = Lights.product(lights, Lights.RGBW);
         Light troffer = Lights.product(lights, Lights.TROFFER);
-        // only these two are paired
-        Lights.product(lights, Lights.XMAS36).powerOff();
-        Lights.product(lights, Lights.CEILING).powerOff();
         host = Host.start(System.out);
         person = new Person(host);
-        assertTrue("the list comes up", person.openApp(WelcomeActivity.class, 30000));
-        person.scanAndPairAll(120000);
-        assertTrue(host.runUntil(() -> host.rows().size() == 2, 5000));
+        // only these two are paired
+        assertTrue("the lights are listed", person.pairAlone(WelcomeActivity.class, bulb, troffer));
 
         // the colour screen of a bulb that is off: the red it is sent fails, and once the work
         // drains the notice is posted; the green that follows is kept in the red's place
-        host.tapRow(bulb.name);
-        assertTrue(host.runUntil(() -> host.top().findViewById(R.id.c0) != null, 5000));
+        assertTrue(person.openControlScreen(bulb.name));
         off(bulb);
-        tap(R.id.c0, "red");
+        person.tap(host.top().findViewById(R.id.c0));
         assertTrue("the notice is posted", host.runUntil(() -> notice() != null, 20000));
-        tap(R.id.c1, "green");
+        person.tap(host.top().findViewById(R.id.c1));
         // the screen sends a change within 600 ms
         host.runFor(1000);
 
         // tapping the notice brings the screen's dialog listing the bulb; Retry, with the bulb
         // back on, sends the kept green alone (#008000: red 0, green 50, blue 0)
-        host.tapNotification();
-        assertTrue(host.runUntil(() -> host.dialog() != null, 5000));
-        assertEquals("Unconnectable devices", title());
-        assertEquals(List.of(bulb.name + "\n" + bulb.address), items());
-        checkItem(0);
-        on(bulb);
+        checkInTheNoticesDialog(bulb);
         int sent = bulb.heard("setLedLineCtrl").size();
         host.press("Retry");
         assertTrue("the kept colour reaches the bulb",
@@ -81,25 +68,18 @@ public class RetryTest {
 
         // a new failure is noticed again; leaving the screen clears the queue and the notice
         off(bulb);
-        tap(R.id.c2, "blue");
+        person.tap(host.top().findViewById(R.id.c2));
         assertTrue("the notice is posted again", host.runUntil(() -> notice() != null, 20000));
-        back();
+        person.back();
         assertTrue(host.runUntil(person::listShown, 5000));
         assertTrue("leaving removes the notice", host.runUntil(() -> notice() == null, 5000));
 
         // the dimmer screen of a troffer that is off shows the same dialog; Cancel sends nothing
         off(troffer);
-        host.tapRow(troffer.name);
-        assertTrue(host.runUntil(() -> host.top().findViewById(R.id.dimmerBar) != null, 5000));
-        host.say("[person] drags the dimmer to 30%");
-        ((SeekBar) host.top().findViewById(R.id.dimmerBar)).setProgress(30);
+        assertTrue(person.openControlScreen(troffer.name));
+        person.drag(R.id.dimmerBar, 30);
         assertTrue("the notice is posted", host.runUntil(() -> notice() != null, 20000));
-        host.tapNotification();
-        assertTrue(host.runUntil(() -> host.dialog() != null, 5000));
-        assertEquals("Unconnectable devices", title());
-        assertEquals(List.of(troffer.name + "\n" + troffer.address), items());
-        checkItem(0);
-        on(troffer);
+        checkInTheNoticesDialog(troffer);
         int heard = troffer.heard().size();
         host.press("Cancel");
         host.runFor(3000);
@@ -109,51 +89,34 @@ public class RetryTest {
 
     // ---- the person's steps
 
-    private void tap(int id, String what) {
-        host.say("[person] taps " + what);
-        host.top().findViewById(id).performClick();
-        host.runFor(50);
-    }
-
     private void off(Light light) {
         host.say("[person] turns " + light.name + " off");
         light.powerOff();
     }
 
-    private void on(Light light) {
-        host.say("[person] turns " + light.name + " on");
-        light.powerOn();
-    }
-
-    private void back() {
-        host.say("[person] presses Back");
-        host.top().onBackPressed();
-        host.runFor(100);
-    }
-
-    private void checkItem(int index) {
+    /**
+     * Taps the notice; the dialog that comes up lists the light alone, and the person checks it
+     * and turns the light back on.
+     */
+    private void checkInTheNoticesDialog(Light light) throws Exception {
+        host.tapNotification();
+        assertTrue(host.runUntil(() -> host.dialog() != null, 5000));
+        ShadowAlertDialog dialog = Shadow.extract(host.dialog());
+        assertEquals("Unconnectable devices", String.valueOf(dialog.getTitle()));
         ListView list = host.dialog().getListView();
-        host.say("[person] checks " + list.getAdapter().getItem(index));
-        list.performItemClick(list.getAdapter().getView(index, null, list), index, list.getAdapter().getItemId(index));
-        host.runFor(50);
-    }
-
-    // ---- what the phone shows
-
-    private String title() {
-        return String.valueOf(((ShadowAlertDialog) Shadow.extract(host.dialog())).getTitle());
-    }
-
-    private List<String> items() {
-        AlertDialog d = host.dialog();
-        assertNotNull(d);
-        ListView list = d.getListView();
         List<String> items = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             items.add(String.valueOf(list.getAdapter().getItem(i)));
         }
-        return items;
+        assertEquals(List.of(light.name + "\n" + light.address), items);
+        host.say("[person] checks " + list.getAdapter().getItem(0));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        host.runFor(50);
+        host.say("[person] turns " + light.name + " on");
+        light.powerOn();
     }
+
+    // ---- what the phone shows
 
     private Notification notice() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()

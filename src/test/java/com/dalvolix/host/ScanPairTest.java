@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.dalvolix.android.lupiled.WelcomeActivity;
 import com.dalvolix.lupicgi.LupiCgiDev.LupiCgiInfo;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +15,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job 2: scan and pair, run the way a person does it, against four stand-in lights. */
@@ -76,16 +72,10 @@ public class ScanPairTest {
         }
 
         // ... and saved
-        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "info.dat");
-        assertTrue(saved.exists());
-        Map<?, ?> store;
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(saved))) {
-            store = (Map<?, ?>) in.readObject();
-        }
+        Map<?, ?> store = Records.store();
         assertEquals(store.keySet().toString(), lights.size(), store.size());
         for (Light light : lights) {
-            LupiCgiInfo info = (LupiCgiInfo) store.get("LUPI_BT@" + light.address);
-            assertNotNull("saved " + light, info);
+            LupiCgiInfo info = Records.info(light);
             assertEquals(light.name, info.name);
             assertEquals(light.product, info.protocol);
             assertEquals(light.type, info.type);

@@ -3,17 +3,12 @@ package com.dalvolix.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Fragment;
 import android.app.TimePickerDialog;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalvolix.android.lupiled.WelcomeActivity;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -37,8 +32,8 @@ public class ScheduleTest {
             "scheduleGo");
 
     private Host host;
+    private Person person;
     private Light bulb;
-    private Activity screen;
 
     @Test
     public void blinkReachesTheBulbWithTheTimesEntered() {
@@ -50,7 +45,10 @@ public class ScheduleTest {
         Calendar from = minutesAhead(3);
         pickDateTime("btn_startdate", from);
         tap("cb_stop");
-        pickDateTime("btn_stopdate", minutesAhead(6));
+        // the stop is counted from the start, so a minute that turns meanwhile moves neither
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.MINUTE, 3);
+        pickDateTime("btn_stopdate", to);
         tap("cb_looping");
         type("et_intermission", "2");
         type("et_times", "3");
@@ -64,7 +62,8 @@ public class ScheduleTest {
         assertTrue("starts in " + go[1] + " s", go[1] >= (from.getTimeInMillis() - after) / 1000
                 && go[1] <= (from.getTimeInMillis() - before) / 1000);
         assertEquals("on 180 s, off 120 s", "[180, 120]", List.of(go[2], go[3]).toString());
-        assertTrue("back on the colour screen", host.runUntil(() -> shown("UI_MAIN") && !shown("K_COLORACTION"), 5000));
+        assertTrue("back on the colour screen",
+                host.runUntil(() -> host.fragment("UI_MAIN") != null && host.fragment("K_COLORACTION") == null, 5000));
 
         // the colour cycle at once (no start time): once, for a second
         tap("c9");
@@ -97,45 +96,23 @@ public class ScheduleTest {
         assertEquals("There are negive value", refusal());
 
         host.runFor(1000);
-        List<Light.Heard> sent = new ArrayList<>();
-        for (Light.Heard h : bulb.heard().subList(mark, bulb.heard().size())) {
-            if (SCHEDULE.contains(h.command)) {
-                sent.add(h);
-            }
-        }
-        assertEquals("no schedule reached the bulb", "[]", sent.toString());
+        assertEquals("no schedule reached the bulb", "[]", Records.heardSince(bulb, mark, SCHEDULE).toString());
     }
 
     /** Taps Set, which must leave the schedule screen up with a toast; gives the toast. */
     private String refusal() {
         tap("btn_set");
-        assertTrue("the schedule screen stays", shown("K_COLORACTION"));
+        assertTrue("the schedule screen stays", host.fragment("K_COLORACTION") != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** The RGBW bulb alone is on: the person pairs it and opens its colour screen. */
     private void openColourScreen() {
-        List<Light> lights = Lights.powerOn();
-        bulb = Lights.product(lights, Lights.RGBW);
-        for (Light light : lights) {
-            if (light != bulb) {
-                light.powerOff();
-            }
-        }
+        bulb = Lights.product(Lights.powerOn(), Lights.RGBW);
         host = Host.start(System.out);
-        Person person = new Person(host);
-        assertTrue(person.openApp(WelcomeActivity.class, 30000));
-        person.scanAndPairAll(120000);
-        assertTrue(host.runUntil(() -> host.rows().size() == 1, 5000));
-        host.tapRow(bulb.address);
-        screen = host.top();
-        assertTrue(host.runUntil(() -> shown("UI_MAIN"), 5000));
-    }
-
-    /** The fragment with this tag is resumed on the screen. */
-    private boolean shown(String tag) {
-        Fragment f = screen.getFragmentManager().findFragmentByTag(tag);
-        return f != null && f.isResumed();
+        person = new Person(host);
+        assertTrue(person.pairAlone(WelcomeActivity.class, bulb));
+        assertTrue(person.openControlScreen(bulb.address));
     }
 
     /** Now plus the minutes, on the whole minute (the picker sets the hour and the minute). */
@@ -163,36 +140,16 @@ public class ScheduleTest {
     }
 
     private void tap(String idName) {
-        View v = view(idName);
-        CharSequence label = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
-        host.say("[person] taps " + label);
-        v.performClick();
-        host.runFor(100);
+        person.tap(host.view(idName));
     }
 
     private void type(String idName, String text) {
         host.say("[person] types \"" + text + "\" in " + idName);
-        ((EditText) view(idName)).setText(text);
-    }
-
-    private View view(String idName) {
-        return screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
+        ((EditText) host.view(idName)).setText(text);
     }
 
     /** The schedule commands the bulb hears after the action, up to the schedule's start. */
     private List<Light.Heard> heardAfter(Runnable action) {
-        int mark = bulb.heard().size();
-        action.run();
-        List<Light.Heard> heard = new ArrayList<>();
-        host.runUntil(() -> {
-            heard.clear();
-            for (Light.Heard h : bulb.heard().subList(mark, bulb.heard().size())) {
-                if (SCHEDULE.contains(h.command)) {
-                    heard.add(h);
-                }
-            }
-            return !heard.isEmpty() && heard.get(heard.size() - 1).command.equals("scheduleGo");
-        }, 10000);
-        return heard;
+        return Records.heardAfter(host, bulb, SCHEDULE, "scheduleGo", action);
     }
 }
