@@ -43,7 +43,7 @@ public abstract class AbstractLoader implements com.dalvolix.loader.Session
         com.dalvolix.cache.ConnectionFactory factory
     )
     {
-        // key is reported by getHost through toString and is passed to the provider's open when
+        // key is reported by getHost through toString and is passed to the provider's provide when
         // the worker starts.
         this.key = key;
         this.factory = factory;

@@ -1,7 +1,7 @@
 package com.dalvolix.libandroid.pairing;
 
 /**
- * Runnable that passes a stored result code to the owner's handleCode when it runs.
+ * Runnable that passes a stored result code to the owner's finishWith when it runs.
  */
 final class DelayedIntCall implements Runnable {
     

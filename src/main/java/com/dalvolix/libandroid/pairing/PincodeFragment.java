@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.dalvolix.android.lupiled.R;
 
 /**
- * Pincode entry screen; submit is guarded so only one PinRequest is posted at a time.
+ * Pincode entry screen; submit is guarded so only one ConnectResultCallback is posted at a time.
  */
 public final class PincodeFragment extends PinFragmentBase {
 
@@ -37,7 +37,7 @@ public final class PincodeFragment extends PinFragmentBase {
 
     @Override
     protected final void submit() {
-        // The flag is set but never cleared here, so repeated presses post only one PinRequest.
+        // The flag is set but never cleared here, so repeated presses post only one ConnectResultCallback.
         if (!submitting) {
             submitting = true;
             addCallback(new ConnectResultCallback(this));

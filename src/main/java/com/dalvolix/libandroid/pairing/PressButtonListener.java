@@ -28,7 +28,7 @@ final class PressButtonListener extends LupiEventReceiver {
 
     @Override
     public final void onDisposed() {
-        // Disposal ends the flow by passing code 1 to handleCode.
+        // Disposal ends the flow by passing code 1 to finishWith.
         owner.finishWith(1);
     }
 

@@ -13,7 +13,7 @@ public final class DefaultWriter extends StatusChecker {
         ch.writeByte(0);
         int stat = ch.readByte();
         if (stat == 0) {
-            // PARAM is sent only after the command is acknowledged with 0.
+            // SIGNATURE is sent only after the command is acknowledged with 0.
             ch.writeBytes(SIGNATURE);
             if (ch.readByte() == 0) {
                 return true;
