@@ -127,6 +127,7 @@ public abstract class ConnectionCache implements Disposable, ConnectionProvider 
            this.inUse.put(key, ret);
          } else {
            DebugLog.log(TAG, "got a disconnected chached connection. " + key);
+           ret.close2();
            this.inUse.put(key, new PlaceholderConnection(this, key));
            this.lock.unlock();
            ret = createConnection(key);
@@ -153,7 +154,8 @@ public abstract class ConnectionCache implements Disposable, ConnectionProvider 
                    continue;
                  }
              } catch (InterruptedException e) {
-                 // an interrupt ends the wait like a timeout
+                 // an interrupt ends the wait like a timeout, and stays set for the caller
+                 Thread.currentThread().interrupt();
              }
              DebugLog.log(TAG, "waiting room timeout. " + key);
              loop = false;

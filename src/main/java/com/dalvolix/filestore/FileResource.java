@@ -213,10 +213,12 @@ public final class FileResource implements com.dalvolix.storage.Resource {
                     return null;
                 }
 
+                FileInputStream in = null;
                 try {
                     // A file that fails to decode is deleted along with its temp copy, so the next
                     // open returns null.
-                    if (!(FileUtils.copy(codec.decode(new FileInputStream(file)), new FileOutputStream(tempFile)))) {
+                    in = new FileInputStream(file);
+                    if (!(FileUtils.copy(codec.decode(in), new FileOutputStream(tempFile)))) {
                         com.dalvolix.util.DebugLog.log("ContentAgentAdapter", "Decode fail, deleting "
                             + file.getAbsolutePath());
                         tempFile.delete();
@@ -227,7 +229,9 @@ public final class FileResource implements com.dalvolix.storage.Resource {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // On an IOException the temp file is not deleted.
+                    // On an IOException the input is closed and the temp file deleted.
+                    FileUtils.closeQuietly(in);
+                    tempFile.delete();
                     file = null;
                 }
             }

@@ -42,13 +42,17 @@ public  final class FileStore implements com.dalvolix.storage.ResourceStore {
 
         File result = null;
 
-        // "a:b" maps to the directory "a.b". The key is not checked, so a key may contain path
-        // separators.
+        // "a:b" maps to the directory "a.b". A key that names anything but an entry right below
+        // the root, such as one with path separators or "..", gives null.
         String path = key.toString().replace(':', '.');
         File rkey = new File(rootDir, path);
 
-        if (rkey.exists()) {
-            result = rkey;
+        try {
+            if (rkey.exists() && rootDir.getCanonicalFile().equals(rkey.getCanonicalFile().getParentFile())) {
+                result = rkey;
+            }
+        } catch (IOException e) {
+            // ignore
         }
         return result;
     }

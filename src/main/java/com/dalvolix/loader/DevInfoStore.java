@@ -19,7 +19,7 @@ public final class DevInfoStore extends FileInfoStore {
     super(
       primaryFile, 
       backupFile, 
-      null);
+      key);
     for (Object item : store.list("*")) {
       if (!containsKey(item.toString())) {
         Resource attr = store.get(item);

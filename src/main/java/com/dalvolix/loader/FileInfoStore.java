@@ -69,14 +69,16 @@ public class FileInfoStore implements CacheStore {
     }
     
     ObjectInputStream ois = null;
+    FileInputStream fis = null;
     try {
+      fis = new FileInputStream(f);
       if(key != null) {
         SecretKeySpec keySpec = new SecretKeySpec(key, "DES");
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.DECRYPT_MODE, keySpec);
-        ois = new ObjectInputStream(new CipherInputStream(new FileInputStream(f),cipher));
+        ois = new ObjectInputStream(new CipherInputStream(fis,cipher));
       } else {
-        ois = new ObjectInputStream(new FileInputStream(f));
+        ois = new ObjectInputStream(fis);
       }
       ret = ois.readObject();
     } catch (FileNotFoundException e) {
@@ -93,6 +95,7 @@ public class FileInfoStore implements CacheStore {
       DebugLog.logError(TAG, e);
     } finally {
       FileUtils.closeQuietly(ois);
+      FileUtils.closeQuietly(fis);
     }
     return ret;
   }
@@ -239,6 +242,11 @@ public class FileInfoStore implements CacheStore {
           result = true;
           this.dirty = true;
           this.entries.put(entry.getKey(), entry);
+          if (flush) {
+            if (flush()) {
+              DebugLog.log(TAG, "Update lupiinfo committed");
+            }
+          }
         }
       }
     }

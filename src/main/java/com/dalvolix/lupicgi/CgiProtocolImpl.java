@@ -37,7 +37,7 @@ public class CgiProtocolImpl implements Link {
     @Override
     public final String readText(final int offset, final int length) {
         DebugLog.log(logTag, "$$$$ Call getFileString");
-        return (String) new StringCommand(0x00000000, length).execute(transport);
+        return (String) new StringCommand(offset, length).execute(transport);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CgiProtocolImpl implements Link {
     @Override
     public final boolean sendTriple(final int h1, final int cmd, final int h2) {
         DebugLog.log(logTag, "$$$$ Call setLedOn");
-        return new ThreeByteCommand(0x00000000, 0x00000000, 0x00000000).write(transport);
+        return new ThreeByteCommand(h1, cmd, h2).write(transport);
     }
 
     @Override
@@ -69,13 +69,13 @@ public class CgiProtocolImpl implements Link {
     @Override
     public final boolean sendSeven(final int h1, final int st0, final int st1, final int st2, final int step_en, final int msg_srep, final int pause) {
         DebugLog.log(logTag, "$$$$ Call setLedLineCtrl");
-        return new SevenByteCommand(0x00000000, 0x00000000, st1, st2, step_en, msg_srep, pause).write(transport);
+        return new SevenByteCommand(0x00000000, st0, st1, st2, step_en, msg_srep, pause).write(transport);
     }
 
     @Override
     public final boolean setEnabled(final boolean enable) {
         DebugLog.log(logTag, "$$$$ Call setKeyGlobalSwitch");
-        return new FlagCommand(true).write(transport);
+        return new FlagCommand(enable).write(transport);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CgiProtocolImpl implements Link {
     @Override
     public final boolean writeQuad(final int cmd, final int addr, final int hi1, final int hi2) {
         DebugLog.log(logTag, "$$$$ Call setScheduleParam fid");
-        return new BlockCommand(0x00000000, addr, 0x000003f1, 0x00000000).write(transport);
+        return new BlockCommand(0x00000000, addr, hi1, hi2).write(transport);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class CgiProtocolImpl implements Link {
     @Override
     public final byte[] readBytes(final int offset, final int length) {
         DebugLog.log(logTag, "$$$$ Call getFileBytes");
-        return (byte[]) new BytesCommand(0x00000000, length).execute(transport);
+        return (byte[]) new BytesCommand(offset, length).execute(transport);
     }
 
     @Override

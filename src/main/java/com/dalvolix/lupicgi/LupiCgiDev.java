@@ -132,7 +132,9 @@ public class LupiCgiDev extends AbstractLoader {
     	                if ((name != null) && (type != null) && (protocol != null)) {
     	                	// The constructor order is name, protocol, tag, type, which differs
     	                	// from the line order read above.
-    	                	infoRef.set(new LupiCgiInfo(infoRef.get().pairinfo, name, protocol, tag, type, icon, index, infoRef.get().usrData));
+    	                	synchronized (infoRef) {
+    	                		infoRef.set(new LupiCgiInfo(infoRef.get().pairinfo, name, protocol, tag, type, icon, index, infoRef.get().usrData));
+    	                	}
     	            	    submit(infoRef.get(), true);
     	            	}
     		        }
@@ -198,7 +200,10 @@ public class LupiCgiDev extends AbstractLoader {
     	// null clears the user data; a byte[] replaces it. Any other type is rejected without a
     	// change.
     	if ((test == null) || (test instanceof byte[])) {
-        	infoRef.set(infoRef.get().setUsrData(byte[].class.cast(test)));
+        	// Each get-then-set runs under infoRef, so concurrent updates are not lost.
+        	synchronized (infoRef) {
+        		infoRef.set(infoRef.get().setUsrData(byte[].class.cast(test)));
+        	}
     		return submit(infoRef.get(), true);
     	} else {
             return false;
@@ -209,7 +214,9 @@ public class LupiCgiDev extends AbstractLoader {
 	public boolean hasKey(String arg) {
         // Submits only when the name actually changes.
         if ((arg != null) && !arg.equals(infoRef.get().name)) {
-        	infoRef.set(infoRef.get().setName(arg));
+        	synchronized (infoRef) {
+        		infoRef.set(infoRef.get().setName(arg));
+        	}
     		return submit(infoRef.get(), true);
     	}
         return false;
@@ -244,7 +251,7 @@ public class LupiCgiDev extends AbstractLoader {
 	}
     
     public final LupiCgiDev setPaused(boolean pause) {
-        paused = true;
+        paused = pause;
 		return this;
 	}
 

@@ -100,6 +100,7 @@ public class StreamChannel
     {
         try {
             this.output.write(b);
+            this.output.flush();
         }
         catch (IOException ioe) {
             throw new ProtocolException();

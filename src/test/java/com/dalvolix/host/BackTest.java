@@ -3,6 +3,9 @@ package com.dalvolix.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Service;
+
+import com.dalvolix.android.lupiled.LupiGroupService;
 import com.dalvolix.android.lupiled.R;
 import com.dalvolix.android.lupiled.WelcomeActivity;
 
@@ -26,6 +29,9 @@ public class BackTest {
         person = new Person(host);
         assertTrue("the light is listed", person.pairAlone(WelcomeActivity.class, troffer));
         dim(troffer, 30);
+
+        // a sticky restart hands the group service a null intent: no command, and the service goes on
+        assertEquals(Service.START_STICKY, host.service(LupiGroupService.class).onStartCommand(null, 0, 1));
 
         // back: the list again, under the app's title
         person.back();

@@ -150,6 +150,12 @@ public class GroupTest {
         assertEquals("Group name exists", ShadowToast.getTextOfLatestToast());
         assertEquals("New Group", String.valueOf(host.top().getTitle()));
 
+        // a new name, but no present light offers a model to save it with
+        type("Hall");
+        save();
+        assertEquals("Group model is empty", ShadowToast.getTextOfLatestToast());
+        assertEquals("New Group", String.valueOf(host.top().getTitle()));
+
         person.back();
         assertTrue(host.runUntil(person::listShown, 5000));
         assertEquals(List.of("Office  Diamond"), host.rows());

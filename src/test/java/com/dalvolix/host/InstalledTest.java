@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalvolix.android.lupiled.LupiLedService;
 import com.dalvolix.android.lupiled.WelcomeActivity;
+import com.dalvolix.loader.FileInfoStore;
 import com.dalvolix.lupicgi.LupiCgiDev.LupiCgiInfo;
 
 import java.io.File;
@@ -71,6 +72,15 @@ public class InstalledTest {
         assertEquals("com.dalvolix.lupiled.strip.api0003yw", saved.protocol);
 
         assertEquals(0, installed.list().length);
+    }
+
+    @Test
+    public void descriptionAddedWithFlushIsSavedAtOnce() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "info.dat");
+        LupiCgiInfo info = new LupiCgiInfo("LUPI_BT@00:1A:FF:09:03:05", "LuPi Panel", "com.dalvolix.lupiled.flat.yw.60603",
+                "", "panel", null, null, null);
+        assertTrue(new FileInfoStore(file, null, null).add(info, true));
+        assertEquals(1, new FileInfoStore(file, null, null).getAll().size());
     }
 
     /** Writes a file as the installer does: DES-encoded with the codec's key. */

@@ -71,6 +71,15 @@ final class GroupSaveListener
 				final LupiEntry item =
 					(LupiEntry) fragment.modelSpinner
 						.getSelectedItem();
+				// No present light offers a model, so there is none to save the group with.
+				if (item == null) {
+					Toast toast =
+						Toast.makeText(fragment.getActivity(),
+							"Group model is empty",
+							Toast.LENGTH_LONG);
+					toast.show();
+					return;
+				}
 
 				// A null key skips saving members, but an old group is still removed below.
 				final String groupKey =

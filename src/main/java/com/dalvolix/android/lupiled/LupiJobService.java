@@ -345,7 +345,11 @@ public abstract class LupiJobService extends Service implements ConnectionRegist
 	@Override
 	public int onStartCommand(final Intent intent, final int flags, final int callbackId) {
 		// Commands are queued first, then the whole queue is drained if the job manager exists;
-		// otherwise onBound drains it later.
+		// otherwise onBound drains it later. A sticky restart delivers a null intent, which holds
+		// no command.
+		if (intent == null) {
+			return START_STICKY;
+		}
 		if (!intent.getBooleanExtra(KEY_SYSMODE, false)) {
 			// Handle pending requests once when 1. group manager is connected. 2. when new 
 			// requests are piped in.
@@ -379,7 +383,6 @@ public abstract class LupiJobService extends Service implements ConnectionRegist
 			}
 		}
 
-		// Sticky restarts deliver a null intent, which the first line would dereference.
 		return START_STICKY;
 	}
 

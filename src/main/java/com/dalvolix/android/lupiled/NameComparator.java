@@ -22,7 +22,7 @@ final class NameComparator implements Comparator
 		int cmp;
 
 		if (session1 == null) {
-			cmp = -1;
+			cmp = (session2 == null) ? 0 : -1;
 		}
 		else {
 			if (session2 == null) {

@@ -72,10 +72,9 @@ final class PairInfoComparator implements Comparator {
 			final String leftText = getDisplayName(leftKey);
 			final String rightText = getDisplayName(rightKey);
 
-			// Empty names sort first; if both are empty the result is -1 both ways round, so the
-			// order between them is not consistent.
+			// Empty names sort first; two empty names are equal.
 			if (leftText.isEmpty()) {
-				ret = -sign;
+				ret = rightText.isEmpty() ? 0 : -sign;
 			}
 			else if (rightText.isEmpty()) {
 				ret = sign;

@@ -41,6 +41,8 @@ final class StartDiscoveryRunnable
         if (started) {
           return;
         }
+        // No discovery-finished broadcast will come to unregister the receiver.
+        scanner.context.unregisterReceiver(receiver);
       }
     }
     scanner.scanning.set(true);

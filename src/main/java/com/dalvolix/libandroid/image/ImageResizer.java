@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import com.dalvolix.util.FileUtils;
+
 public class ImageResizer
 {
   private int mode;
@@ -28,20 +30,23 @@ public class ImageResizer
   }
   
   /**
-   * Returns the size of the written file, or -1 on any failure. The stream is left open if
-   * compress throws.
+   * Returns the size of the written file, or -1 on any failure. The stream is closed if compress
+   * throws.
    */
   private static long compressToFile(Bitmap bitmap, float quality, File file)
   {
     long written = -1L;
+    OutputStream s = null;
     try
     {
-      OutputStream s = new BufferedOutputStream(new FileOutputStream(file));
+      s = new BufferedOutputStream(new FileOutputStream(file));
       bitmap.compress(Bitmap.CompressFormat.JPEG, (int)(100.0F * quality), s);
       s.close();
       written = file.length();
     }
-    catch (Exception localException) {}
+    catch (Exception localException) {
+      FileUtils.closeQuietly(s);
+    }
     return written;
   }
   
@@ -53,8 +58,8 @@ public class ImageResizer
   public static boolean resizeImage(InputStream stream, File out_file, int boundsMode, int width, int height, float jpegQuality)
   {
     boolean result = true;
-    // The incoming quality is discarded, so the value used is always 0.8.
-    jpegQuality = Math.max(Math.min(1.0F, 0.8F), 0.0F);
+    // The incoming quality is kept within 0 to 1.
+    jpegQuality = Math.max(Math.min(1.0F, jpegQuality), 0.0F);
     try
     {
       Bitmap bitmap = BitmapFactory.decodeStream(stream);

@@ -22,6 +22,11 @@ final class ItemAddRunnable implements Runnable {
         // The devices lock is held across the listener loop, so a listener registering at the same
         // time gets this host either in its snapshot or through detach, never both.
         synchronized (manager.devices) {
+            // After dispose the map stays empty and the session is reset, as dispose does.
+            if (manager.isRunning()) {
+                item.reset();
+                return;
+            }
             // A host already present is left in place, so neither the stored session nor the
             // listeners see the new duplicate.
             if (!manager.devices.containsKey(item.getHost())) {

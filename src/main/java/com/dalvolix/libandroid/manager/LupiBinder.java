@@ -171,10 +171,8 @@ public abstract class LupiBinder extends Binder implements SessionManager {
                 device.reset();
             }
             this.devices.clear();
-            // disposed is already true here, so DisposeNotifier is never posted.
-            if (!this.disposed.get()) {
-                this.handler.post(new DisposeNotifier(this));
-            }
+            // Only the first call gets here, so listeners are told of disposal once.
+            this.handler.post(new DisposeNotifier(this));
             this.workThread.quit();
             this.workThread.interrupt();
         }

@@ -117,11 +117,15 @@ public abstract class LupiService extends Service {
             DebugLog.log(this.tag, "%%%% onDestroy %%%%");
         }
         // Teardown order: binder first, then subclass cleanup, then thread, temp files, lock and
-        // receiver.
-        this.binder.dispose();
+        // receiver. A failed onCreate may leave the binder or the thread null.
+        if (this.binder != null) {
+            this.binder.dispose();
+        }
         cleanup();
-        this.workThread.quit();
-        this.workThread.interrupt();
+        if (this.workThread != null) {
+            this.workThread.quit();
+            this.workThread.interrupt();
+        }
         TempFiles.cleanTempDir();
         this.multicastLock.release();
         unregisterReceiver(this.bluetoothReceiver);

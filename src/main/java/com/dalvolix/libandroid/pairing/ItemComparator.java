@@ -22,10 +22,9 @@ final class ItemComparator /* prioritizes objects */ implements Comparator {
         String code2 = (String) object2;
         Session one = owner.dataManager.getSession(code1);
         Session two = owner.dataManager.getSession(code2);
-        // When both sessions are missing the result is -1 both ways, so the order among such tags
-        // is not consistent.
+        // Two tags that both have no session are equal.
         if (one == null) {
-            sort = -1;
+            sort = (two == null) ? 0 : -1;
         } else {
             if (two == null) {
                 sort = 1;

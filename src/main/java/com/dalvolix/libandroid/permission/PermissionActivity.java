@@ -78,9 +78,14 @@ public abstract class PermissionActivity extends Activity
   {
     switch (requestCode)
     {
-    // Request code 1 matches PermissionDialogListener. A single refused permission reports denial.
-    // An empty result array counts as granted.
+    // Request code 1 matches PermissionDialogListener. A single refused permission reports denial,
+    // and so does an empty result array, which a cancelled request gives.
     case 1: 
+      if (grantResults.length == 0)
+      {
+        onPermissionsDenied();
+        return;
+      }
       for (int i = 0; i < grantResults.length; i++) {
         if (grantResults[i] != 0)
         {

@@ -2,6 +2,8 @@ package com.dalvolix.android.lupiled;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -44,5 +46,18 @@ public class LaunchTest
 		final Intent started = shadow.getNextStartedActivity();
 		assertNotNull(started);
 		assertEquals(ContainerActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void cancelledPermissionRequestClosesTheApp()
+	{
+		final WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+
+		// a cancelled request gives empty result arrays: nothing is granted
+		activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+		assertTrue(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -26,8 +26,8 @@ final class QuickTimerLongClickListener implements View.OnLongClickListener {
 		builder.setTitle("Set quick timer");
 		builder.setItems(delays, new QuickTimerItemClickListener(this, v));
 		builder.show();
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press, so no click follows on release.
+		return true;
 	}
 
 }
