@@ -18,7 +18,7 @@ public final class NotificationCompat {
         private static final String CHANNEL_ID = "notices";
 
         /** Holds the fields set directly by the caller; its icon becomes the small icon. */
-        public Notification k = new Notification();
+        public Notification mNotification = new Notification();
 
         private Context context;
         private CharSequence title;
@@ -31,35 +31,35 @@ public final class NotificationCompat {
         }
 
         /** Sets the title. */
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
         /** Sets the text. */
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             this.text = text;
             return this;
         }
 
         /** Sets whether a tap removes the notification. */
-        public Builder a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             this.autoCancel = autoCancel;
             return this;
         }
 
         /** Sets the intent sent on a tap. */
-        public Builder a(PendingIntent contentIntent) {
+        public Builder setContentIntent(PendingIntent contentIntent) {
             this.contentIntent = contentIntent;
             return this;
         }
 
         /** Builds the notification; the channel is created first (a no-op once it exists). */
-        public Notification a() {
+        public Notification build() {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notices",
                     NotificationManager.IMPORTANCE_DEFAULT));
-            int icon = (k.icon != 0) ? k.icon : android.R.drawable.stat_sys_warning;
+            int icon = (mNotification.icon != 0) ? mNotification.icon : android.R.drawable.stat_sys_warning;
             return new Notification.Builder(context, CHANNEL_ID)
                     .setSmallIcon(icon)
                     .setContentTitle(title)

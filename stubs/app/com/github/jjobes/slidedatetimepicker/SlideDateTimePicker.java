@@ -1,5 +1,7 @@
-// Stand-in for the SlideDateTimePicker library's picker (com.github.jjobes.slidedatetimepicker, not
-// served by the registries here): a date dialog, then a time dialog, bounded by min and max.
+// Stand-in for the SlideDateTimePicker library's picker and its Builder
+// (com.github.jjobes.slidedatetimepicker, not served by the registries here): the builder collects
+// the listener, the initial date and the bounds; the picker shows a date dialog, then a time
+// dialog, bounded by min and max.
 package com.github.jjobes.slidedatetimepicker;
 
 import android.app.DatePickerDialog;
@@ -20,7 +22,7 @@ public class SlideDateTimePicker extends DialogFragment
     private static final String TAG = "SlideDateTimePicker";
 
     FragmentManager manager;
-    h listener;
+    SlideDateTimeListener listener;
     Date initial;
     Date min;
     Date max;
@@ -32,7 +34,7 @@ public class SlideDateTimePicker extends DialogFragment
     }
 
     /** Shows the date dialog; the time dialog follows once a date is set. */
-    public void a() {
+    public void show() {
         show(manager, TAG);
     }
 
@@ -95,6 +97,53 @@ public class SlideDateTimePicker extends DialogFragment
         if ((max != null) && date.after(max)) {
             date = new Date(max.getTime());
         }
-        listener.a(date);
+        listener.onDateTimeSet(date);
+    }
+
+    public static final class Builder {
+        private FragmentManager manager;
+        private SlideDateTimeListener listener;
+        private Date initial;
+        private Date min;
+        private Date max;
+
+        public Builder(FragmentManager manager) {
+            this.manager = manager;
+        }
+
+        /** Sets the listener told the picked date. */
+        public Builder setListener(SlideDateTimeListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /** Sets the date shown first. */
+        public Builder setInitialDate(Date initial) {
+            this.initial = initial;
+            return this;
+        }
+
+        /** Sets the earliest date that can be picked. */
+        public Builder setMinDate(Date min) {
+            this.min = min;
+            return this;
+        }
+
+        /** Sets the latest date that can be picked. */
+        public Builder setMaxDate(Date max) {
+            this.max = max;
+            return this;
+        }
+
+        /** Builds the picker; its show() shows it. */
+        public SlideDateTimePicker build() {
+            SlideDateTimePicker picker = new SlideDateTimePicker();
+            picker.manager = manager;
+            picker.listener = listener;
+            picker.initial = (initial != null) ? initial : new Date();
+            picker.min = min;
+            picker.max = max;
+            return picker;
+        }
     }
 }

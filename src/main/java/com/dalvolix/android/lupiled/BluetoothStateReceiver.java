@@ -41,13 +41,13 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
 
 			// Only the switch to off is handled; other transitions are ignored.
 			if (state == BluetoothAdapter.STATE_OFF) {
-				if (ContainerActivity.access$700(activity)) {
+				if (activity.debugEnabled) {
 					Toast.makeText(context, "Bluetooth turning off, shutdown power", Toast.LENGTH_SHORT).show();
 				}
 				// A bound check is scheduled whatever the flag checked around it says.
 				activity.scheduleBoundCheck();
 
-				if (ContainerActivity.access$700(activity)) {
+				if (activity.debugEnabled) {
 					DebugLog.log(ContainerActivity.TAG, "BT STATE " + state);
 					DebugLog.log(ContainerActivity.TAG, "BT PSTATE " + prevState);
 				}

@@ -26,8 +26,6 @@ final class ColorDelayJob extends AbstractJob {
 	@Override
 	public final void execute(Marker marker) {
 		Connection conn = (Connection)marker;
-		conn.getLink();
-
 		conn.getLink().setEnabled(true);
 		conn.getLink().waitFor(0);
 		// Runs the same color shift command as ColorShiftJob, repeated repeatCount times.

@@ -21,9 +21,7 @@ final class ColorJob extends AbstractJob {
 	@Override
 	public final void execute(Marker marker) {
 		Connection conn = (Connection)marker;
-		
-		conn.getLink();
-		
+
 		// Each channel is sent with its upper four bits only
 		conn.getLink().sendSeven(0, 0, 62, -1, (byte)(Color.red(color) >> 4),
 				(byte)(Color.green(color) >> 4), (byte)(Color.blue(color) >> 4));

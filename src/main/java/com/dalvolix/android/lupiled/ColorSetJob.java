@@ -26,8 +26,6 @@ final class ColorSetJob extends AbstractJob {
 	public final void execute(Marker marker) {
 		Connection conn = (Connection)marker;
 
-		conn.getLink();
-
 		// With no color channels white is set after RGB, otherwise before it, so the nonzero part
 		// is written last.
 		if (redLevel == 0 && greenLevel == 0 && blueLevel == 0) {	// White

@@ -19,9 +19,7 @@ final class ColorShiftJob extends AbstractJob {
 	@Override
 	public final void execute(Marker marker) {
 		Connection conn = (Connection)marker;
-		
-		conn.getLink();
-		
+
 		conn.getLink().probe(0, 1009);
 		if (duration >= 0) {
 			conn.getLink().setEnabled(true);

@@ -37,25 +37,13 @@ public class ContainerActivity extends PairActivity implements DeviceSource
 	private ServiceConnection connection = new ContainerServiceConnection(this);
 	private final BroadcastReceiver bluetoothReceiver = new BluetoothStateReceiver(this);
 
-	ConfigStore service2;
+	ConfigStore groupManager;
 
 	static final String TAG = ContainerActivity.class.getSimpleName();
 	boolean debugEnabled = true;
 
 
-	static boolean access$700(final ContainerActivity activity)
-	{
-		return activity.debugEnabled;
-	}
-
-
-	static void access$100(final ContainerActivity activity)
-	{
-		activity.postBound();
-	}
-
-
-	private void postBound()
+	void postBound()
 	{
 		// The group store is bound: BOUND follows through the base class's delayed check.
 		super.scheduleBoundCheck();
@@ -172,7 +160,7 @@ public class ContainerActivity extends PairActivity implements DeviceSource
 			case UI_MAIN: {
 				final String deviceId = extras.getString("LupiMgrFragmentBase_key_pairinfo");
 				final String devClass = getManager().isActive(deviceId) ? getManager().getSession(deviceId).getPath()
-						: service2.isSet(deviceId) ? service2.getGroup(deviceId).getString() : null;
+						: groupManager.isSet(deviceId) ? groupManager.getGroup(deviceId).getString() : null;
 				if (ProductCatalog.isMemberOf(devClass, "com.dalvolix.lupiled.xmas36")) {
 					fragment = new ColorPickerFragment();
 				}
@@ -231,7 +219,7 @@ public class ContainerActivity extends PairActivity implements DeviceSource
 	@Override
 	public final ConfigStore getInfo()
 	{
-		return service2;
+		return groupManager;
 	}
 
 

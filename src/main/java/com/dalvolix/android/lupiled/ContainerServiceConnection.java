@@ -34,8 +34,8 @@ final class ContainerServiceConnection implements ServiceConnection {
 		// An instanceof check on a GroupBinder only succeeds when the service runs in this
 		// process.
 		if (service instanceof GroupBinder) {
-			activity.service2 = (ConfigStore) service;
-			ContainerActivity.access$100(activity);
+			activity.groupManager = (ConfigStore) service;
+			activity.postBound();
 		}
 		else {
 			activity.handleDisconnect();

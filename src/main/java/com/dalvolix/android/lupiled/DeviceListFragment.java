@@ -50,16 +50,16 @@ public abstract class DeviceListFragment extends LupiListFragment {
 			return null;
 		}
 		else {
-			ViewHolder2 holder = null;
+			GroupViewHolder holder = null;
 			final LayoutInflater inflater = (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Only reuse a recycled row if it was built here; rows from the base class carry a
 			// different tag type.
-			if (convertView != null && convertView.getTag() instanceof ViewHolder2) {
-				holder = (ViewHolder2) convertView.getTag();
+			if (convertView != null && convertView.getTag() instanceof GroupViewHolder) {
+				holder = (GroupViewHolder) convertView.getTag();
 			}
 			else {
 				convertView = inflater.inflate(R.layout.lla_fragment_lupilist_iconrow, parentView, false);
-				holder = new ViewHolder2();
+				holder = new GroupViewHolder();
 				holder.nameView = (TextView) convertView.findViewById(R.id.text);
 				holder.addressView = (TextView) convertView.findViewById(R.id.address);
 				holder.iconView = (ImageView) convertView.findViewById(R.id.icon);
@@ -120,7 +120,7 @@ public abstract class DeviceListFragment extends LupiListFragment {
 		}
 	}
 
-	protected abstract Fragment createFragment(int state2, Bundle arguments);
+	protected abstract Fragment createFragment(int state, Bundle arguments);
 
 	@Override
 	protected final Comparator createComparator() {

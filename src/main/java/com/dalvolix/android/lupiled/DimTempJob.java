@@ -26,7 +26,6 @@ final class DimTempJob extends AbstractJob {
 	@Override
 	public final void execute(Marker marker) {
 		Connection conn = (Connection)marker;
-		conn.getLink();
 
 		// Output starts only when power is on and dim is above zero; otherwise the color is
 		// cleared first and the levels are still stored.

@@ -35,7 +35,7 @@ final class ErrorQueue extends DispatchQueue {
 	}
 
 	@Override
-	protected final void runBatch(String key, JobBucket bucket) {
+	protected final void onNotReached(String key, JobBucket bucket) {
 		try {
 			lock.lock();
 			// Only the first failure of a key is kept; a second one is logged and dropped.
@@ -66,7 +66,7 @@ final class ErrorQueue extends DispatchQueue {
 	}
 
 	@Override
-	protected final boolean tryRun(Job job) {
+	protected final boolean holdJob(Job job) {
 		try {
 			lock.lock();
 			// Jobs of sessions that have not failed are left to run normally.

@@ -78,7 +78,7 @@ public final class GroupBinder extends Binder implements ConfigStore {
 
 	@Override
 	public final boolean set(String devId, String pinfo) {
-		return service.applyValue(devId, pinfo);
+		return service.isMemberOf(devId, pinfo);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public final class GroupBinder extends Binder implements ConfigStore {
 
 	@Override
 	public final Set getSections() {
-		return service.getDeviceIds();
+		return service.getProductIds();
 	}
 
 	@Override
@@ -130,17 +130,17 @@ public final class GroupBinder extends Binder implements ConfigStore {
 
 	@Override
 	public final String getText(final String id) {
-		return service.getDeviceName(id);
+		return service.getProductId(id);
 	}
 
 	@Override
 	public final String getValue(final String id) {
-		return service.getProtocol(id);
+		return service.getProductLabel(id);
 	}
 
 	@Override
 	public final String getString(final String id) {
-		return service.getDeviceSummary(id);
+		return service.getProductName(id);
 	}
 
 }

@@ -37,11 +37,11 @@ public final class GroupEditFragment extends LupiBaseFragment {
 	private String previousTitle;
 	LupiListAdapter memberAdapter;
 	ConfigStore registry;
-	SessionManager groups;
+	SessionManager lupiMgr;
 	ConfigNode currentGroup;
 
 	/**
-	 * Needs registry, groups and every view already assigned, so it must run at the end of
+	 * Needs registry, lupiMgr and every view already assigned, so it must run at the end of
 	 * onCreateView.
 	 */
 	private void setupMembers() {
@@ -53,12 +53,12 @@ public final class GroupEditFragment extends LupiBaseFragment {
 
 		final Set<String> deviceGroups = registry.getSections();
 		final Set<String> matchingGroups = new HashSet<String>();
-		final List<String> devicePairs = groups.getSessions();
+		final List<String> devicePairs = lupiMgr.getSessions();
 		// Offers only models that at least one known device matches. The inner loop stops at the
 		// first match, so each model is tested at most once per device.
 		for (String model : deviceGroups) {
 			for (String pairInfo : devicePairs) {
-				if (registry.set(groups.getSession(pairInfo).getPath(), model)) {
+				if (registry.set(lupiMgr.getSession(pairInfo).getPath(), model)) {
 					matchingGroups.add(model);
 					break;
 				}
@@ -116,7 +116,7 @@ public final class GroupEditFragment extends LupiBaseFragment {
 		// A missing or empty key is handled later as a new group.
 		pairInfo = myArgs.getString("LupiMgrFragmentBase_key_pairinfo");
 
-		groups = getDataManager();
+		lupiMgr = getDataManager();
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public final class GroupEditFragment extends LupiBaseFragment {
 
 	@Override
 	public final void onDestroy() {
-		groups = null;
+		lupiMgr = null;
 		super.onDestroy();
 	}
 

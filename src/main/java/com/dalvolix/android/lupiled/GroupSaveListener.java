@@ -52,10 +52,10 @@ final class GroupSaveListener
 					}
 				}
 				// Update existing group
-				ConfigNode item2 =
+				ConfigNode group =
 					fragment.registry.getGroup(fragment.currentGroup.getValueName());
-				item2.setName(item.key);
-				item2.setValues(selectedMembers);
+				group.setName(item.key);
+				group.setValues(selectedMembers);
 			}
 			else {
 				// Add new group
@@ -95,8 +95,8 @@ final class GroupSaveListener
 							selectedMembers.add(fragment.memberAdapter.getItem(key));
 						}
 					}
-					ConfigNode section2 = fragment.registry.getGroup(groupKey);
-					section2.setValues(selectedMembers);
+					ConfigNode group = fragment.registry.getGroup(groupKey);
+					group.setValues(selectedMembers);
 				}
 				// Runs after the new section is written, so renaming never loses the old data
 				// before the new section exists.

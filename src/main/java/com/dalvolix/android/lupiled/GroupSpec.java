@@ -8,14 +8,14 @@ class GroupSpec {
 	
 	final Set members;
 	final String name;
-	final String protocol;
+	final String label;
 
 	/**
 	 * The hex flag is ignored; duplicate members are dropped by the set.
 	 */
-	GroupSpec(final String name, final String protocol, final String[] members, final boolean hex) {
+	GroupSpec(final String name, final String label, final String[] members, final boolean hex) {
 		this.name = name;
-		this.protocol = protocol;
+		this.label = label;
 		this.members = new HashSet();
 		this.members.addAll(Arrays.asList(members));
 	}

@@ -31,10 +31,10 @@ final class GroupSpinnerListener
 		fragment.memberList.clearChoices();
 		fragment.memberAdapter.clear();
 
-		final List<String> devicePairs = fragment.groups.getSessions();
+		final List<String> devicePairs = fragment.lupiMgr.getSessions();
 
 		for (String pairInfo : devicePairs) {
-			if (fragment.registry.set(fragment.groups.getSession(pairInfo).getPath(), entry.key)) {
+			if (fragment.registry.set(fragment.lupiMgr.getSession(pairInfo).getPath(), entry.key)) {
 				fragment.memberAdapter.add(pairInfo);
 				// Sorted after each add so positions match the final order before any checks are
 				// set.

@@ -3,6 +3,7 @@ package com.dalvolix.android.lupiled;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public final class LedFragment extends PairInfoFragment {
 			break;
 
 		default:
-			final android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(getActivity()).create();
+			final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 			alertDialog.setTitle(R.string.lla_dialog_title_confirm);
 			alertDialog.setMessage(getText(R.string.lla_dialog_message_exit_accessory));
 			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getText(android.R.string.yes), new ExitConfirmListener(this));
@@ -98,7 +99,7 @@ public final class LedFragment extends PairInfoFragment {
 		volumeText = (TextView) ret.findViewById(R.id.volText);
 
 		volumeBar = (SeekBar) ret.findViewById(R.id.volBar);
-		volumeBar.setProgressDrawable(android.support.v4.b.a_2.a(getActivity(), R.drawable.progressbar));
+		volumeBar.setProgressDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.progressbar));
 		// The displayed value starts at 0% and is not read back from the device.
 		volume = 0;
 		volumeText.setText(volume + "%");

@@ -26,11 +26,11 @@ public abstract class LupiActivity extends LupiJobService {
 		} else if (type == 2) {
 			return new DimTempJob(this, key, type, args, key);
 		} else if (type == 6) {
-			if (applyValue(protocol, "com.dalvolix.lupiled.xmas36")) {
+			if (isMemberOf(protocol, "com.dalvolix.lupiled.xmas36")) {
 				return new ColorJob(this, key, type, args, key);
 			}
 		} else if (type == 7) {
-			if (applyValue(protocol, "com.dalvolix.lupiled.e27.rgbw")) {
+			if (isMemberOf(protocol, "com.dalvolix.lupiled.e27.rgbw")) {
 				// A duration of -1 means none was given; the color jobs only program a fade when
 				// it is zero or more.
 				int delay = args.getInt("K_DURATION", -1);
@@ -105,7 +105,7 @@ public abstract class LupiActivity extends LupiJobService {
 				return new ColorSetJob(this, key, type, rv, gv, bv, wv, delay);
 			} // endif
 		} else if (type == 8) {
-			if (applyValue(protocol, "com.dalvolix.lupiled.e27.rgbw")) {
+			if (isMemberOf(protocol, "com.dalvolix.lupiled.e27.rgbw")) {
 				int fadeTime = args.getInt("K_FIRST");
 				int duration = args.getInt("K_ON");
 				int delay = args.getInt("K_OFF");

@@ -10,7 +10,7 @@ import com.dalvolix.loader.LoaderException;
 
 public abstract class LupiBaseActivity extends LupiService {
 	
-	private static String tag2 = LupiBaseActivity.class.getSimpleName();
+	private static String tag = LupiBaseActivity.class.getSimpleName();
 	
 	private AppComponents deviconLoader;
 	private boolean initialized = false;

@@ -28,7 +28,7 @@ public class LupiGroupService extends LupiActivity
 
 
 	@Override
-	protected final boolean applyValue(final String deviceClass, final String groupItem)
+	protected final boolean isMemberOf(final String deviceClass, final String groupItem)
 	{
 		return ProductCatalog.isMemberOf(deviceClass, groupItem);
 	}
@@ -49,28 +49,28 @@ public class LupiGroupService extends LupiActivity
 
 
 	@Override
-	protected final String getDeviceName(final String addr)
+	protected final String getProductId(final String deviceClass)
 	{
-		return ProductCatalog.getProductId(addr);
+		return ProductCatalog.getProductId(deviceClass);
 	}
 
 
 	@Override
-	protected final String getDeviceSummary(final String deviceClass)
+	protected final String getProductName(final String deviceClass)
 	{
 		return ProductCatalog.getProductName(deviceClass);
 	}
 
 
 	@Override
-	protected final String getProtocol(final String deviceClass)
+	protected final String getProductLabel(final String deviceClass)
 	{
 		return ProductCatalog.getProductLabel(deviceClass);
 	}
 
 
 	@Override
-	protected final Set getDeviceIds()
+	protected final Set getProductIds()
 	{
 		return ProductCatalog.getProductIds();
 	}

@@ -173,17 +173,17 @@ public abstract class LupiJobService extends Service implements ConnectionRegist
 
 	protected abstract File getGroupsFile();
 
-	protected abstract boolean applyValue(final String name, final String value);
+	protected abstract boolean isMemberOf(final String deviceClass, final String groupItem);
 
 	protected abstract void retryFailedJobs(final String[] keys);
 
-	protected abstract String getDeviceName(final String deviceId);
+	protected abstract String getProductId(final String deviceClass);
 
-	protected abstract String getDeviceSummary(final String deviceId);
+	protected abstract String getProductName(final String deviceClass);
 
-	protected abstract String getProtocol(final String pinfo);
+	protected abstract String getProductLabel(final String deviceClass);
 
-	protected abstract Set getDeviceIds();
+	protected abstract Set getProductIds();
 
 	@Override
 	public IBinder onBind(final Intent intent) {

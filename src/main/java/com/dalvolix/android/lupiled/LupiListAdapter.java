@@ -31,7 +31,7 @@ final class LupiListAdapter extends ArrayAdapter<String>
 	public final View getView(final int position, final View convertView, final ViewGroup parent)
 	{
 		final String addr = (String) getItem(position);
-		final Session session = fragment.groups.getSession(addr);
+		final Session session = fragment.lupiMgr.getSession(addr);
 		final LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View row = convertView;
 		ViewHolder holder;

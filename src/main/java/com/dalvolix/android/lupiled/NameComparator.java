@@ -17,8 +17,8 @@ final class NameComparator implements Comparator
 	{
 		final String addr1 = (String) obj1;
 		final String addr2 = (String) obj2;
-		final Session session1 = fragment.groups.getSession(addr1);
-		final Session session2 = fragment.groups.getSession(addr2);
+		final Session session1 = fragment.lupiMgr.getSession(addr1);
+		final Session session2 = fragment.lupiMgr.getSession(addr2);
 		int cmp;
 
 		if (session1 == null) {

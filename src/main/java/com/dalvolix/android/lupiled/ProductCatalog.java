@@ -60,13 +60,13 @@ public final class ProductCatalog
 	}
 
 
-	protected static String getProductName(final String async)
+	protected static String getProductName(final String name)
 	{
 		String productName = "";
-		final GroupSpec prod = (GroupSpec) products.get(async);
+		final GroupSpec prod = (GroupSpec) products.get(name);
 
 		if (prod != null) {
-			productName = prod.protocol;
+			productName = prod.label;
 		}
 
 		return productName;
@@ -79,7 +79,7 @@ public final class ProductCatalog
 		final GroupSpec prod = (GroupSpec) products.get(name);
 
 		if (prod != null) {
-			productLabel = prod.protocol;
+			productLabel = prod.label;
 		}
 
 		return productLabel;

@@ -23,8 +23,8 @@ final class RetryNotifier implements Runnable {
 	public final void run() {
 		NotificationManager manager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(activity);
-		builder.k.icon = R.drawable.lightbulb_off;
-		NotificationCompat.Builder notice = builder.a("LuPiLED").b("Some devices can not connect!").a(true);
+		builder.mNotification.icon = R.drawable.lightbulb_off;
+		NotificationCompat.Builder notice = builder.setContentTitle("LuPiLED").setContentText("Some devices can not connect!").setAutoCancel(true);
 		
 		// Tapping the notice broadcasts the keys still waiting in the error queue
 		Set keys = ((ErrorQueue)activity.jobManager).getKeys();
@@ -35,10 +35,10 @@ final class RetryNotifier implements Runnable {
 		intent.putExtra("KEY_KEYS", (String[])keys.toArray(new String[keys.size()]));
 		// A fixed request code with FLAG_UPDATE_CURRENT makes each new notice replace the extras
 		// of the previous one.
-		notice.a(PendingIntent.getBroadcast(activity, 12345, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		notice.setContentIntent(PendingIntent.getBroadcast(activity, 12345, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		// Id 100 is the one the canceller removes when the queue is cleared.
-		manager.notify(100, notice.a());
+		manager.notify(100, notice.build());
 	}
 
 }

@@ -14,25 +14,24 @@ final class ColorActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// With no group store the click is ignored.
-		if (fragment.groupStore != null) {
-			fragment.screenState = 1001;
+		// With no session manager the click is ignored.
+		if (fragment.lupiMgr != null) {
+			fragment.screenState = RgbwFragment.TIMER_SCREEN;
 
 			// The fragment's own arguments bundle is reused, so ScheduleFragment also receives the
 			// pairinfo key.
 			Bundle bundle = fragment.getArguments();
 			bundle.putSerializable("K_COLORACTION", fragment.colorAction);
-			RgbwFragment owner = fragment;
 			Fragment screen = new ScheduleFragment();
 			screen.setArguments(bundle);
 			// Replaces the container that holds this fragment's view, so the back button returns
 			// here.
-			owner.getFragmentManager()
+			fragment.getFragmentManager()
 					.beginTransaction()
 					.setCustomAnimations(android.R.animator.fade_in,
 							android.R.animator.fade_out)
 					.replace(
-							((ViewGroup) owner.getView().getParent()).getId(),
+							((ViewGroup) fragment.getView().getParent()).getId(),
 							screen, "K_COLORACTION")
 					.addToBackStack(null).commit();
 		}

@@ -24,7 +24,7 @@ public final class ColorPickerFragment extends PairInfoFragment implements
 		ColorChangeListener {
 
 	SessionManager manager;
-	ConfigStore connection;
+	ConfigStore groupManager;
 	String pairInfo;
 	HsvColorPicker colorPicker;
 	float hue, saturation, value;
@@ -91,18 +91,14 @@ public final class ColorPickerFragment extends PairInfoFragment implements
 				false);
 		originalTitle = getActivity().getTitle().toString();
 
-		connection = ((DeviceSource)getActivity()).getInfo();
+		groupManager = ((DeviceSource)getActivity()).getInfo();
 		// An inactive pairInfo is treated as a group, titled with the LUPI_GROUP@ prefix removed.
 		if (manager.isActive(pairInfo)) {
 			getActivity().setTitle(manager.getSession(pairInfo).getName());
 			redrawDelayMs = 500;
 		} else {
-			connection.getSectionNames().size();
 			redrawDelayMs = 500;
-			getActivity().setTitle(
-					(new StringBuilder()).append("Group ")
-							.append(pairInfo.replace("LUPI_GROUP@", ""))
-							.toString());
+			getActivity().setTitle("Group " + pairInfo.replace("LUPI_GROUP@", ""));
 		}
 
 		colorPicker = (HsvColorPicker) view.findViewById(R.id.colorPickerView);

@@ -36,7 +36,7 @@ public final class DimmerFragment
 	private SeekBar dimmerBar;
 	int dimmerValue;
 	int tempValue;
-	SessionManager groupStore;
+	SessionManager lupiMgr;
 	/**
 	 * 1000 is the normal screen. Any other value makes back ask for confirmation before exiting.
 	 */
@@ -93,7 +93,7 @@ public final class DimmerFragment
 
 		pairInfo =
 			myArgs.getString("LupiMgrFragmentBase_key_pairinfo");
-		groupStore = getDataManager();
+		lupiMgr = getDataManager();
 	}
 
 	@Override
@@ -102,8 +102,8 @@ public final class DimmerFragment
 		View baseView =
 			inflater.inflate(R.layout.fragment_yw, container, false);
 		previousTitle = getActivity().getTitle().toString();
-		if (groupStore.isActive(pairInfo)) {
-			getActivity().setTitle(groupStore.getSession(pairInfo).getName());
+		if (lupiMgr.isActive(pairInfo)) {
+			getActivity().setTitle(lupiMgr.getSession(pairInfo).getName());
 		}
 		else {
 			getActivity().setTitle("Group " + pairInfo.replace("LUPI_GROUP@", ""));
@@ -146,7 +146,7 @@ public final class DimmerFragment
 	@Override
 	public final void onDestroy() {
 		getActivity().setTitle(previousTitle);
-		groupStore = null;
+		lupiMgr = null;
 		LupiGroupService.stop(getActivity());
 		super.onDestroy();
 	}

@@ -3,18 +3,18 @@ package com.dalvolix.android.lupiled.fragment;
 import android.content.DialogInterface;
 
 /**
- * Cancel button: frees the exitDialog slot so the next retry broadcast can show a dialog again.
+ * Cancel button: frees the retryDialog slot so the next retry broadcast can show a dialog again.
  */
 final class DismissRetryListener implements DialogInterface.OnClickListener {
-	private RetryJobsReceiver2 receiver;
+	private RgbwRetryJobsReceiver receiver;
 
-	DismissRetryListener(RetryJobsReceiver2 receiver) {
+	DismissRetryListener(RgbwRetryJobsReceiver receiver) {
 		this.receiver = receiver;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		receiver.fragment.exitDialog = null;
+		receiver.fragment.retryDialog = null;
 	}
 
 }

@@ -21,7 +21,7 @@ final class PeriodicSendTask
 			// The flag is cleared before sending, so a change made during the send is sent on the
 			// next tick.
 			fragment.changed = false;
-			if (fragment.groupStore != null) {
+			if (fragment.lupiMgr != null) {
 				LupiGroupService.setLevels(fragment.getActivity(),
 					new String[] {
 						fragment.pairInfo

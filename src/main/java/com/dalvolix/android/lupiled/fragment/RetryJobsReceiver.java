@@ -36,10 +36,10 @@ final class RetryJobsReceiver
 			String[] items = new String[keys.length];
 			int counter = 0;
 			for (String key : keys) {
-				// Every key must map to a session in groupStore. Each entry shows the device name
+				// Every key must map to a session in lupiMgr. Each entry shows the device name
 				// and a second line made from the key.
 				items[counter++] =
-					fragment.groupStore.getSession(key).getName()
+					fragment.lupiMgr.getSession(key).getName()
 						+ "\n"
 						+ android.support.a.a.g.c(key);
 			}

@@ -40,7 +40,7 @@ public final class RgbwFragment
 	private String previousTitle;
 	String pairInfo;
 	Button scheduleButton;
-	SessionManager groupStore;
+	SessionManager lupiMgr;
 	HsvColorPicker colorPicker;
 	boolean userChangedColor;
 	ProgressBar progressBar;
@@ -53,9 +53,9 @@ public final class RgbwFragment
 	ColorAction colorAction = new ColorAction();
 	int screenState = RGBW_SCREEN;
 	private ImageButton[] colorButtons = new ImageButton[10];
-	ConfigStore deviceManager;
+	ConfigStore groupManager;
 	Handler handler = new Handler();
-	AlertDialog exitDialog;
+	AlertDialog retryDialog;
 	private boolean fewMembers;
 	/**
 	 * Delay in milliseconds for the status updater. onColorChanged shortens it for small groups.
@@ -137,8 +137,8 @@ public final class RgbwFragment
 
 	@Override
 	public final void onColorChanged(float hue, float saturation, float value) {
-		// Ignores picker events once onDestroy has cleared the store.
-		if (groupStore == null) {
+		// Ignores picker events once onDestroy has cleared the session manager.
+		if (lupiMgr == null) {
 			return;
 		}
 		colorAction.setHsv(hue, saturation, value, -1);
@@ -197,7 +197,7 @@ public final class RgbwFragment
 		return true;
 	}
 
-	private final BroadcastReceiver retryReceiver = new RetryJobsReceiver2(this);
+	private final BroadcastReceiver retryReceiver = new RgbwRetryJobsReceiver(this);
 
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
@@ -228,7 +228,7 @@ public final class RgbwFragment
 
 		pairInfo =
 			myArgs.getString("LupiMgrFragmentBase_key_pairinfo");
-		groupStore = getDataManager();
+		lupiMgr = getDataManager();
 	}
 
 	@Override
@@ -271,17 +271,17 @@ public final class RgbwFragment
 		}
 
 		previousTitle = getActivity().getTitle().toString();
-		deviceManager = ((DeviceSource) getActivity()).getInfo();
+		groupManager = ((DeviceSource) getActivity()).getInfo();
 
 		refreshDelay = 500;
 		// An active session counts as few members. A group counts as few only with four or fewer
 		// devices.
-		if (groupStore.isActive(pairInfo)) {
-			getActivity().setTitle(groupStore.getSession(pairInfo).getName());
+		if (lupiMgr.isActive(pairInfo)) {
+			getActivity().setTitle(lupiMgr.getSession(pairInfo).getName());
 			fewMembers = true;
 		}
 		else {
-			ConfigNode section = deviceManager.getGroup(pairInfo);
+			ConfigNode section = groupManager.getGroup(pairInfo);
 			String[] values = section.getValueNames();
 			if (values.length <= 4) {
 				fewMembers = true;
@@ -302,7 +302,7 @@ public final class RgbwFragment
 
 	@Override
 	public final void onDestroy() {
-		groupStore = null;
+		lupiMgr = null;
 		// Stops the group service together with the fragment.
 		LupiGroupService.stop(getActivity());
 		super.onDestroy();

@@ -21,7 +21,7 @@ final class ScheduleSubmitClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Defaults when start is off: immediate start, duration 1, intermission 0, one time.
 		int times = 1;
-		int intermiission = 0;
+		int intermission = 0;
 		int duration = 1;
 		int startDelay = 0;
 		Date now = new Date();
@@ -46,7 +46,7 @@ final class ScheduleSubmitClickListener implements View.OnClickListener {
 					try {
 						// The intermission is typed in minutes and sent in seconds, so 5 becomes
 						// 300. decode also accepts hex input such as 0x5.
-						intermiission = 60
+						intermission = 60
 								* Integer.decode(fragment.intermissionInput.getText().toString()).intValue();
 						times = Integer.decode(fragment.timesInput.getText().toString()).intValue();
 					} catch (Exception e) {
@@ -55,7 +55,7 @@ final class ScheduleSubmitClickListener implements View.OnClickListener {
 								.show();
 						return;
 					}
-					if (times < 0 || intermiission < 0) {
+					if (times < 0 || intermission < 0) {
 						Toast.makeText(fragment.getActivity(),
 								"There are negive value", Toast.LENGTH_SHORT)
 								.show();
@@ -63,7 +63,7 @@ final class ScheduleSubmitClickListener implements View.OnClickListener {
 					}
 				} else {
 					// Without looping, intermission is set to 1 and times stays 1.
-					intermiission = 1;
+					intermission = 1;
 				}
 			}
 		}
@@ -71,13 +71,13 @@ final class ScheduleSubmitClickListener implements View.OnClickListener {
 			Toast.makeText(
 					fragment.getActivity(),
 					(new StringBuilder()).append(startDelay).append(",")
-							.append(duration).append(",").append(intermiission)
+							.append(duration).append(",").append(intermission)
 							.append(",").append(times).toString(),
 					Toast.LENGTH_LONG).show();
 
 		LupiGroupService.applyColorBlink(fragment.getActivity(),
 				new String[] { fragment.pairInfo }, fragment.colorAction,
-				startDelay, duration, intermiission, times);
+				startDelay, duration, intermission, times);
 		// Returns to the previous screen on the back stack after submitting.
 		fragment.getActivity().onBackPressed();
 	}

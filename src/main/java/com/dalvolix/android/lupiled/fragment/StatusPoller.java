@@ -17,8 +17,8 @@ final class StatusPoller implements Runnable {
 	@Override
 	public final void run() {
 		if (fragment.colorChanged) {
-			if (fragment.connection != null
-					&& fragment.connection.isLoaded()) {
+			if (fragment.groupManager != null
+					&& fragment.groupManager.isLoaded()) {
 				fragment.pendingUpdate = true;
 				fragment.colorChanged = false;
 				if (fragment.manager != null)

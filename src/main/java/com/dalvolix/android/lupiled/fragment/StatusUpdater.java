@@ -19,7 +19,7 @@ final class StatusUpdater implements Runnable {
 	public final void run() {
 
 		// The active flag keeps visibility from being set again on every tick.
-		if (fragment.deviceManager.isEmpty()) {
+		if (fragment.groupManager.isEmpty()) {
 			if (!fragment.active) {
 				fragment.active = true;
 				fragment.progressBar.setVisibility(View.VISIBLE);
@@ -32,11 +32,11 @@ final class StatusUpdater implements Runnable {
 		}
 
 		if (fragment.userChangedColor) {
-			if (fragment.deviceManager != null
-					&& fragment.deviceManager.isLoaded()) {
+			if (fragment.groupManager != null
+					&& fragment.groupManager.isLoaded()) {
 				fragment.pending = true;
 				fragment.userChangedColor = false;
-				if (fragment.groupStore != null)
+				if (fragment.lupiMgr != null)
 					LupiGroupService.applyColorAction(fragment.getActivity(),
 							new String[] { fragment.pairInfo },
 							fragment.colorAction);

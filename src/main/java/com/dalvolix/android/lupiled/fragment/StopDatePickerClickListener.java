@@ -2,6 +2,8 @@ package com.dalvolix.android.lupiled.fragment;
 
 import android.view.View;
 
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
+
 import java.util.Date;
 
 /**
@@ -17,12 +19,11 @@ final class StopDatePickerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		StopDateSetListener listener = new StopDateSetListener(fragment);
-		(new com.github.jjobes.slidedatetimepicker.j(fragment.getFragmentManager()))
-				.a(listener)
-				.a(fragment.stopDate)
-				.b(new Date(System.currentTimeMillis()
-						- (long) 1000)).c(fragment.maxDate)
-				.a().a();
+		new SlideDateTimePicker.Builder(fragment.getFragmentManager())
+				.setListener(listener)
+				.setInitialDate(fragment.stopDate)
+				.setMinDate(new Date(System.currentTimeMillis() - 1000))
+				.setMaxDate(fragment.maxDate).build().show();
 	}
 
 }

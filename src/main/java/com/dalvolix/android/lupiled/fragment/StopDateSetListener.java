@@ -1,8 +1,10 @@
 package com.dalvolix.android.lupiled.fragment;
 
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+
 import java.util.Date;
 
-final class StopDateSetListener extends com.github.jjobes.slidedatetimepicker.h {
+final class StopDateSetListener extends SlideDateTimeListener {
 	private ScheduleFragment fragment;
 
 	StopDateSetListener(ScheduleFragment fragment) {
@@ -10,14 +12,14 @@ final class StopDateSetListener extends com.github.jjobes.slidedatetimepicker.h 
 	}
 
 	@Override
-	public void a(Date date) {
+	public void onDateTimeSet(Date date) {
 		fragment.stopDate = date;
 		fragment.stopDateButton.setText(ScheduleFragment
 				.formatDate(fragment.stopDate));
 		// Keeps start before stop by pulling start to one minute before the new stop.
 		if (fragment.stopDate.compareTo(fragment.startDate) < 0) {
 			fragment.startDate = new Date(fragment.stopDate.getTime()
-					- (long) 60000);
+					- 60000);
 			fragment.startDateButton.setText(ScheduleFragment
 					.formatDate(fragment.startDate));
 		}

@@ -22,7 +22,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Job queue over the sessions of a SessionManager. The jobs of one key (one light) run in order on
- * that light's session; a light that is not reached hands its jobs to runBatch. Subclasses
+ * that light's session; a light that is not reached hands its jobs to onNotReached. Subclasses
  * override only the hooks they need.
  */
 public class DispatchQueue implements JobQueue {
@@ -68,7 +68,7 @@ public class DispatchQueue implements JobQueue {
 	public final void submitAll(List<Job> jobs) {
 		for (Job job : jobs) {
 			// A job the subclass keeps is not run.
-			if (tryRun(job)) {
+			if (holdJob(job)) {
 				continue;
 			}
 			try {
@@ -141,14 +141,14 @@ public class DispatchQueue implements JobQueue {
 	 * Gets the jobs of a light that was not reached, or whose job failed with the protocol's
 	 * CacheException: the failed job and those after it.
 	 */
-	protected void runBatch(String key, JobBucket bucket) {
+	protected void onNotReached(String key, JobBucket bucket) {
 		DebugLog.log(TAG, "not reached, " + bucket.jobs.size() + " jobs dropped: " + key);
 	}
 
 	/**
 	 * Asked for each job before it runs; returning true keeps the job from running.
 	 */
-	protected boolean tryRun(Job job) {
+	protected boolean holdJob(Job job) {
 		return false;
 	}
 
@@ -210,7 +210,7 @@ public class DispatchQueue implements JobQueue {
 	private void start(String key, JobBucket bucket) {
 		// The light may have failed while these jobs waited; the subclass may keep them now.
 		for (Iterator<Job> it = bucket.jobs.iterator(); it.hasNext();) {
-			if (tryRun(it.next())) {
+			if (holdJob(it.next())) {
 				it.remove();
 			}
 		}
@@ -252,7 +252,7 @@ public class DispatchQueue implements JobQueue {
 			lock.unlock();
 		}
 		if (report) {
-			runBatch(key, bucket);
+			onNotReached(key, bucket);
 		}
 	}
 

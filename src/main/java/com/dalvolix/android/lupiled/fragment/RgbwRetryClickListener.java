@@ -9,11 +9,11 @@ import java.util.Set;
 /**
  * Retry button: sends the checked devices back to the group service for another attempt.
  */
-final class RetryClickListener2 implements DialogInterface.OnClickListener {
-	private RetryJobsReceiver2 receiver;
+final class RgbwRetryClickListener implements DialogInterface.OnClickListener {
+	private RgbwRetryJobsReceiver receiver;
 	private Set selected;
 
-	RetryClickListener2(RetryJobsReceiver2 receiver, Set selected) {
+	RgbwRetryClickListener(RgbwRetryJobsReceiver receiver, Set selected) {
 		this.receiver = receiver;
 		this.selected = selected;
 	}
@@ -24,7 +24,7 @@ final class RetryClickListener2 implements DialogInterface.OnClickListener {
 		if (selected.size() > 0)
 			LupiGroupService.retryErrorJobs(receiver.fragment.getActivity(),
 					(String[]) selected.toArray(new String[0]));
-		receiver.fragment.exitDialog = null;
+		receiver.fragment.retryDialog = null;
 	}
 
 }

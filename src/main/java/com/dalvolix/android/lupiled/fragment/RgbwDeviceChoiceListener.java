@@ -9,12 +9,12 @@ import java.util.Set;
 /**
  * Keeps the selected set in step with the checkbox state; index which lines up with devices.
  */
-final class DeviceChoiceListener2 implements DialogInterface.OnMultiChoiceClickListener {
-	private RetryJobsReceiver2 receiver;
+final class RgbwDeviceChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+	private RgbwRetryJobsReceiver receiver;
 	private String[] devices;
 	private Set selected;
 
-	DeviceChoiceListener2(RetryJobsReceiver2 receiver, String[] devices,
+	RgbwDeviceChoiceListener(RgbwRetryJobsReceiver receiver, String[] devices,
 			Set selected) {
 		this.receiver = receiver;
 		this.devices = devices;

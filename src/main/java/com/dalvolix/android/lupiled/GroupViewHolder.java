@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Row view cache for group rows in DeviceListFragment.
  */
-final class ViewHolder2 {
+final class GroupViewHolder {
 	TextView nameView;
 	TextView addressView;
 	int textColor;

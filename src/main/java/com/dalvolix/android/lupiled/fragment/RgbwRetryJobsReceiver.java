@@ -12,10 +12,10 @@ import java.util.HashSet;
 /**
  * Shows a retry dialog listing the devices named in an LUPI_RETRYJOBS broadcast.
  */
-final class RetryJobsReceiver2 extends BroadcastReceiver {
+final class RgbwRetryJobsReceiver extends BroadcastReceiver {
 	final RgbwFragment fragment;
 
-	RetryJobsReceiver2(RgbwFragment fragment) {
+	RgbwRetryJobsReceiver(RgbwFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -25,9 +25,9 @@ final class RetryJobsReceiver2 extends BroadcastReceiver {
 		if (RgbwFragment.debugEnabled)
 			DebugLog.log(fragment.logTag, "****** Got " + action);
 
-		// The shared exitDialog slot also guards against stacking dialogs; while one is showing,
+		// The shared retryDialog slot also guards against stacking dialogs; while one is showing,
 		// new broadcasts are dropped.
-		if (fragment.exitDialog != null)
+		if (fragment.retryDialog != null)
 			return;
 
 		if (!action.equals("LUPI_RETRYJOBS"))
@@ -39,7 +39,7 @@ final class RetryJobsReceiver2 extends BroadcastReceiver {
 		String[] displayNames = new String[devices.length];
 		int cursor = 0;
 		for (String pairInfo : devices) {
-			displayNames[cursor++] = fragment.groupStore.getSession(pairInfo)
+			displayNames[cursor++] = fragment.lupiMgr.getSession(pairInfo)
 					.getName()
 					+ "\n"
 					+ android.support.a.a.g.c(pairInfo);
@@ -52,12 +52,12 @@ final class RetryJobsReceiver2 extends BroadcastReceiver {
 				fragment.getActivity());
 		builder.setTitle("Unconnectable devices").setCancelable(false);
 		builder.setMultiChoiceItems(displayNames, null,
-				new DeviceChoiceListener2(this, devices, selected))
-				.setPositiveButton("Retry", new RetryClickListener2(this, selected))
+				new RgbwDeviceChoiceListener(this, devices, selected))
+				.setPositiveButton("Retry", new RgbwRetryClickListener(this, selected))
 				.setNegativeButton("Cancel", new DismissRetryListener(this));
 		// The dialog cannot be cancelled, so only its two buttons clear this slot again.
-		fragment.exitDialog = builder.create();
-		fragment.exitDialog.show();
+		fragment.retryDialog = builder.create();
+		fragment.retryDialog.show();
 	}
 
 }
