@@ -24,7 +24,7 @@ import com.dalvolix.libandroid.pairing.LupiBaseFragment;
 import com.dalvolix.libandroid.pairing.PairActivity;
 import com.dalvolix.libandroid.pairing.PincodeFragment;
 import com.dalvolix.libandroid.pairing.DeviceSearchFragment;
-import com.dalvolix.libandroid.pairing.PincodeFragment2;
+import com.dalvolix.libandroid.pairing.SetPincodeFragment;
 import com.dalvolix.libandroid.pairing.UiState;
 import com.dalvolix.loader.ConfigStore;
 import com.dalvolix.loader.Listener;
@@ -150,7 +150,7 @@ public class ContainerActivity extends PairActivity implements DeviceSource
 				break;
 			}
 			case UI_SETPIN: {
-				fragment = new PincodeFragment2();
+				fragment = new SetPincodeFragment();
 				break;
 			}
 			case UI_CHECKPIN: {

@@ -1,5 +1,6 @@
 package com.dalvolix.android.lupiled;
 
+import android.support.a.a.Helpers;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -28,7 +29,7 @@ final class ItemCheckListener implements CompoundButton.OnCheckedChangeListener
 		((ListView) listView).setItemChecked(position, isChecked);
 
 		if (GroupEditFragment.debugEnabled) {
-			final String text = android.support.a.a.g.c(item) + (isChecked ? " Checked!" : " Unchecked");
+			final String text = Helpers.displayForm(item) + (isChecked ? " Checked!" : " Unchecked");
 			final int duration = Toast.LENGTH_SHORT;
 			final Toast toast = Toast.makeText(adapter.fragment.getActivity(), text, duration);
 

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.a.a.Helpers;
 import android.widget.Toast;
 
 import com.dalvolix.android.lupiled.util.Job;
@@ -77,7 +78,7 @@ public abstract class LupiJobService extends Service implements ConnectionRegist
 			if (!this.binder.containsKey(pinfo)) {
 				// Inactive devices are logged and skipped; the rest of the batch still runs.
 				if (!lupiMgr.isActive(pinfo)) {
-					DebugLog.log(TAG, "@@@ Fatal error: invalid device. (" + android.support.a.a.g.c(pinfo));
+					DebugLog.log(TAG, "@@@ Fatal error: invalid device. (" + Helpers.displayForm(pinfo));
 				}
 				else {
 					// createJob may return null for an unsupported funcId; such entries are left

@@ -2,6 +2,7 @@ package com.dalvolix.android.lupiled;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.support.a.a.Helpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ final class LupiListAdapter extends ArrayAdapter<String>
 		holder.checkBox.setChecked(((ListView) parent).getCheckedItemPositions().get(position));
 		holder.checkBox.setOnCheckedChangeListener(new ItemCheckListener(this, parent, position, addr));
 		holder.nameView.setText(session.getName());
-		holder.addressView.setText(android.support.a.a.g.c(session.getHost()));
+		holder.addressView.setText(Helpers.displayForm(session.getHost()));
 		holder.iconView.setImageBitmap((Bitmap) session.getResult());
 
 		return row;

@@ -73,7 +73,7 @@ public final class LupiListFragment extends DeviceListFragment {
 		// When scanning does not start, the item falls through to the superclass instead of being
 		// consumed.
 		if (id == R.id.action_scanning) {
-			if (getConnectionHandle().isReady()) {
+			if (getConnectionHandle().startScanning()) {
 				return true;
 			}
 		} else if (id == R.id.action_newgroup) {

@@ -18,15 +18,10 @@ import java.util.UUID;
 
 public class BluetoothTransport extends ConnectionCache
 {
-  static
-  {
-    BluetoothTransport.class.getSimpleName();
-  }
-  
   private final BluetoothAdapter adapter;
   final Context context;
   private Handler handler;
-  private final long timeout2;
+  private final long backoffMillis;
   
   public BluetoothTransport(Context ctx, int nMaxConcurrent)
   {
@@ -40,7 +35,7 @@ public class BluetoothTransport extends ConnectionCache
     super(nMaxConcurrent, nConnectionMinLifetimeMillis);
     context = ctx;
     // Base back-off between connect attempts, in milliseconds.
-    timeout2 = Math.max(200L, 200L);
+    backoffMillis = Math.max(200L, 200L);
     adapter = BluetoothAdapter.getDefaultAdapter();
     handler = new Handler(Looper.getMainLooper());
   }
@@ -67,14 +62,14 @@ public class BluetoothTransport extends ConnectionCache
         return new BluetoothSocketConnection(this, cacheId, socket);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (socket != null) {
         try
         {
           socket.close();
         }
-        catch (IOException localIOException) {}
+        catch (IOException closeError) {}
       }
     }
     return null;
@@ -110,13 +105,13 @@ public class BluetoothTransport extends ConnectionCache
           adapter.cancelDiscovery();
           connection = connectDevice(id.toString(), device, uuid, true);
           if (connection == null) {
-            Thread.sleep(timeout2 * (i + 1));
+            Thread.sleep(backoffMillis * (i + 1));
           } else {
             break;
           }
         }
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
     return connection;
   }

@@ -44,7 +44,7 @@ public class ImageResizer
       s.close();
       written = file.length();
     }
-    catch (Exception localException) {
+    catch (Exception e) {
       FileUtils.closeQuietly(s);
     }
     return written;

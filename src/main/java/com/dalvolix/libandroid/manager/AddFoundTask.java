@@ -11,9 +11,9 @@ final class AddFoundTask implements Runnable {
 
     private ScanResultListener listener;
 
-    AddFoundTask(ScanResultListener paramScanResultListener, Object paramObject) {
-        this.listener = paramScanResultListener;
-        this.device = paramObject;
+    AddFoundTask(ScanResultListener listener, Object device) {
+        this.listener = listener;
+        this.device = device;
     }
 
     @Override
@@ -22,10 +22,10 @@ final class AddFoundTask implements Runnable {
         // the same.
         if (!this.listener.scanner.isKnown(this.device.toString())) {
             this.listener.foundDevices.add(this.device.toString());
-            List localList = new ArrayList();
-            localList.add("found " + this.listener.foundDevices.size());
-            localList.addAll(this.listener.foundDevices);
-            this.listener.scanner.dispatchFound(localList);
+            List list = new ArrayList();
+            list.add("found " + this.listener.foundDevices.size());
+            list.addAll(this.listener.foundDevices);
+            this.listener.scanner.dispatchFound(list);
         }
     }
 }

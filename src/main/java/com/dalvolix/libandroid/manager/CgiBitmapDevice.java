@@ -2,6 +2,7 @@ package com.dalvolix.libandroid.manager;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.a.a.Helpers;
 
 import com.dalvolix.cache.ConnectionMarker;
 import com.dalvolix.util.DebugLog;
@@ -17,12 +18,12 @@ final class CgiBitmapDevice extends LupiCgiDev {
     private ScanManager scanner;
 
     protected CgiBitmapDevice(ScanManager scanner, LupiCgiDev.LupiCgiInfo info) {
-        super(info, scanner.session);
+        super(info, scanner.factory);
         this.scanner = scanner;
     }
 
     protected CgiBitmapDevice(ScanManager scanner, String host) {
-        super(host, scanner.session);
+        super(host, scanner.factory);
         this.scanner = scanner;
     }
 
@@ -94,7 +95,7 @@ final class CgiBitmapDevice extends LupiCgiDev {
         boolean match = false;
         // A Bitmap matches only through the converted form; non-Bitmap values never match.
         if (((value instanceof Bitmap))
-                && (super.matches(android.support.a.a.g.a((Bitmap)value, 60)))) {
+                && (super.matches(Helpers.jpegBytes((Bitmap)value, 60)))) {
             this.scanner.dispatchChanged(this);
             return true;
         }
@@ -118,8 +119,8 @@ final class CgiBitmapDevice extends LupiCgiDev {
     }
 
     @Override
-    protected final void onUnloading(ConnectionMarker i) {
-        super.onUnloading(i);
+    protected final void onUnloading(ConnectionMarker marker) {
+        super.onUnloading(marker);
         this.scanner.dispatchChanged(this);
     }
 

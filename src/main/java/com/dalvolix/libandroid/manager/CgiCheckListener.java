@@ -26,7 +26,7 @@ final class CgiCheckListener implements Callback {
         Iterator iterator = task.iterator;
         // The same end condition as the other chain steps, so any one of them can finish the scan.
         if ((iterator == null) || (!iterator.hasNext()) || (scanner.stopRequested.get())) {
-            scanner.session.getInfoStore().flush();
+            scanner.factory.getInfoStore().flush();
             scanner.scanning.set(false);
             scanner.dispatchRefresh();
             return;
@@ -36,11 +36,11 @@ final class CgiCheckListener implements Callback {
         checking.add("Checking");
         checking.add(address);
         scanner.dispatchFound(checking);
-        scanner.handler2.post(new NextCheckTask(scanner, address, iterator));
+        scanner.workHandler.post(new NextCheckTask(scanner, address, iterator));
     }
 
     @Override
-    public final void register(Marker paramMarker) {
+    public final void register(Marker marker) {
         LupiCgiDev.LupiCgiInfo cgiInfo = this.dev.getInfo();
         this.dev.acceptOrSkip(null, true);
         // With no info, no callback is issued and the chain depends on close to move on.

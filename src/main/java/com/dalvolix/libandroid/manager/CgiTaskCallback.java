@@ -27,13 +27,13 @@ final class CgiTaskCallback implements Listener {
         if (!this.done) {
             this.done = true;
             // Stores the info without saving; the save comes once, at the end of the chain.
-            parent.task.scanner.session.getInfoStore().add(info, false);
-            // Adds the device 200 ms later on handler2, after the chain has moved on.
-            parent.task.scanner.handler2.postDelayed(new DelayedPostTask(this), 200L);
+            parent.task.scanner.factory.getInfoStore().add(info, false);
+            // Adds the device 200 ms later on workHandler, after the chain has moved on.
+            parent.task.scanner.workHandler.postDelayed(new DelayedPostTask(this), 200L);
             ScanManager scanner = parent.task.scanner;
             Iterator iterator = parent.task.iterator;
             if ((iterator == null) || (!iterator.hasNext()) || (scanner.stopRequested.get())) {
-                scanner.session.getInfoStore().flush();
+                scanner.factory.getInfoStore().flush();
                 scanner.scanning.set(false);
                 scanner.dispatchRefresh();
                 return;
@@ -43,7 +43,7 @@ final class CgiTaskCallback implements Listener {
             checking.add("Checking");
             checking.add(next);
             scanner.dispatchFound(checking);
-            scanner.handler2.post(new NextCheckTask(scanner, next, iterator));
+            scanner.workHandler.post(new NextCheckTask(scanner, next, iterator));
         }
     }
 
@@ -55,7 +55,7 @@ final class CgiTaskCallback implements Listener {
             ScanManager scanner = parent.task.scanner;
             Iterator iterator = parent.task.iterator;
             if ((iterator == null) || (!iterator.hasNext()) || (scanner.stopRequested.get())) {
-                scanner.session.getInfoStore().flush();
+                scanner.factory.getInfoStore().flush();
                 scanner.scanning.set(false);
                 scanner.dispatchRefresh();
                 return;
@@ -65,7 +65,7 @@ final class CgiTaskCallback implements Listener {
             checking.add("Checking");
             checking.add(next);
             scanner.dispatchFound(checking);
-            scanner.handler2.post(new NextCheckTask(scanner, next, iterator));
+            scanner.workHandler.post(new NextCheckTask(scanner, next, iterator));
         }
     }
 

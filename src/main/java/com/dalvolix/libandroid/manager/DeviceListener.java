@@ -4,7 +4,7 @@ package com.dalvolix.libandroid.manager;
  * Callbacks keyed by a device string.
  */
 public abstract interface DeviceListener {
-  public abstract void onDeviceAdded(String paramString);
+  public abstract void onItemSelected(String address);
 
-  public abstract void onDeviceRemoved(String paramString);
+  public abstract void onItemEditRequested(String address);
 }

@@ -38,22 +38,22 @@ public abstract class LupiService extends Service {
 
     private HandlerThread workThread;
 
-    protected final Bitmap getCachedBitmap(String paramString) {
+    protected final Bitmap getCachedBitmap(String key) {
         synchronized (this.cache) {
-            return (Bitmap)this.cache.get(paramString);
+            return (Bitmap)this.cache.get(key);
         }
     }
 
-    protected final void cacheBitmap(String paramString, Bitmap paramBitmap) {
+    protected final void cacheBitmap(String key, Bitmap bitmap) {
         synchronized (this.cache) {
-            this.cache.put(paramString, paramBitmap);
+            this.cache.put(key, bitmap);
         }
     }
 
     /**
      * The argument is ignored; debug logging is always switched off.
      */
-    protected final void disableDebug(boolean paramBoolean) {
+    protected final void disableDebug(boolean disable) {
         this.debugEnabled = false;
     }
 
@@ -66,7 +66,7 @@ public abstract class LupiService extends Service {
     protected abstract void initialize();
 
     @Override
-    public final IBinder onBind(Intent paramIntent) {
+    public final IBinder onBind(Intent intent) {
         if (this.debugEnabled) {
             DebugLog.log(this.tag, "%%%% onBind %%%%");
         }
@@ -79,9 +79,9 @@ public abstract class LupiService extends Service {
         // Registration here is undone by unregisterReceiver in onDestroy.
         registerReceiver(this.bluetoothReceiver, new IntentFilter(
                 "android.bluetooth.adapter.action.STATE_CHANGED"));
-        WifiManager localWifiManager = (WifiManager)getApplicationContext().getSystemService(
+        WifiManager wifiManager = (WifiManager)getApplicationContext().getSystemService(
                 "wifi");
-        this.multicastLock = localWifiManager.createMulticastLock("multicast.lupi");
+        this.multicastLock = wifiManager.createMulticastLock("multicast.lupi");
         // The lock is held for the whole life of the service and released in onDestroy.
         this.multicastLock.acquire();
         try {
@@ -98,10 +98,10 @@ public abstract class LupiService extends Service {
             if (this.binder != null) {
                 return;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             if (this.debugEnabled) {
                 DebugLog.log(this.tag, "onCreate Exception");
-                DebugLog.logError(this.tag, localException);
+                DebugLog.logError(this.tag, e);
             }
         }
         // Disposes a binder that was created but did not finish setup.
@@ -133,21 +133,21 @@ public abstract class LupiService extends Service {
     }
 
     @Override
-    public final int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         // A sticky restart delivers a null intent, treated like a missing START flag.
-        boolean bool = paramIntent != null && paramIntent.getBooleanExtra("START", false);
+        boolean start = intent != null && intent.getBooleanExtra("START", false);
         if (this.debugEnabled) {
-            DebugLog.log(this.tag, "START=" + bool);
+            DebugLog.log(this.tag, "START=" + start);
         }
-        if (!bool) {
+        if (!start) {
             stopSelf();
         }
-        // 1 is START_STICKY, so the system may restart the service with a null intent.
-        return 1;
+        // START_STICKY, so the system may restart the service with a null intent.
+        return START_STICKY;
     }
 
     @Override
-    public final boolean onUnbind(Intent paramIntent) {
+    public final boolean onUnbind(Intent intent) {
         if (this.debugEnabled) {
             DebugLog.log(this.tag, "%%%% onUnbind %%%%");
         }

@@ -26,7 +26,7 @@ final class NextCheckTask implements Runnable {
         if (!device.start(new CgiCheckListener(this, device), null)) {
             Iterator iterator = this.iterator;
             if ((iterator == null) || (!iterator.hasNext()) || (scanner.stopRequested.get())) {
-                scanner.session.getInfoStore().flush();
+                scanner.factory.getInfoStore().flush();
                 scanner.scanning.set(false);
                 scanner.dispatchRefresh();
                 return;
@@ -36,7 +36,7 @@ final class NextCheckTask implements Runnable {
             checking.add("Checking");
             checking.add(address);
             scanner.dispatchFound(checking);
-            scanner.handler2.post(new NextCheckTask(scanner, address, iterator));
+            scanner.workHandler.post(new NextCheckTask(scanner, address, iterator));
         }
     }
 }

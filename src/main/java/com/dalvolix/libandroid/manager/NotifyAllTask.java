@@ -10,16 +10,16 @@ import java.util.Iterator;
 final class NotifyAllTask implements Runnable {
     private LupiBinder owner;
 
-    NotifyAllTask(LupiBinder paramLupiMgr) {
-        this.owner = paramLupiMgr;
+    NotifyAllTask(LupiBinder owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
         synchronized (this.owner.listeners) {
-            Iterator localIterator = this.owner.listeners.iterator();
-            while (localIterator.hasNext()) {
-                ((Dispatcher)localIterator.next()).stop();
+            Iterator iterator = this.owner.listeners.iterator();
+            while (iterator.hasNext()) {
+                ((Dispatcher)iterator.next()).stop();
             }
         }
     }

@@ -13,17 +13,17 @@ final class NotifyFoundTask implements Runnable {
 
     private LupiBinder owner;
 
-    NotifyFoundTask(LupiBinder paramLupiMgr, List paramList) {
-        this.owner = paramLupiMgr;
-        this.devices = paramList;
+    NotifyFoundTask(LupiBinder owner, List devices) {
+        this.owner = owner;
+        this.devices = devices;
     }
 
     @Override
     public final void run() {
         synchronized (this.owner.listeners) {
-            Iterator localIterator = this.owner.listeners.iterator();
-            while (localIterator.hasNext()) {
-                ((Dispatcher)localIterator.next()).removeAll(this.devices);
+            Iterator iterator = this.owner.listeners.iterator();
+            while (iterator.hasNext()) {
+                ((Dispatcher)iterator.next()).removeAll(this.devices);
             }
         }
     }

@@ -23,9 +23,9 @@ final class NotifyResultTask implements Runnable {
     public final void run() {
         synchronized (this.owner.listeners) {
             if (this.owner.listeners.size() > 0) {
-                Iterator localIterator = this.owner.listeners.iterator();
-                while (localIterator.hasNext()) {
-                    ((Dispatcher)localIterator.next()).register(this.callback);
+                Iterator iterator = this.owner.listeners.iterator();
+                while (iterator.hasNext()) {
+                    ((Dispatcher)iterator.next()).register(this.callback);
                 }
             } else {
                 // With no listeners, onStop keeps a scan chain from stalling.

@@ -13,27 +13,27 @@ final class RemoveDeviceTask implements Runnable {
 
     private LupiBinder owner;
 
-    RemoveDeviceTask(LupiBinder paramLupiMgr, String paramString) {
-        this.owner = paramLupiMgr;
-        this.address = paramString;
+    RemoveDeviceTask(LupiBinder owner, String address) {
+        this.owner = owner;
+        this.address = address;
     }
 
     @Override
     public final void run() {
-        Session localLupiDevice = null;
+        Session device = null;
         synchronized (this.owner.devices) {
             if (this.owner.devices.containsKey(this.address)) {
-                localLupiDevice = (Session)this.owner.devices.remove(this.address);
+                device = (Session)this.owner.devices.remove(this.address);
                 // The subclass hook runs under the devices lock.
-                this.owner.onDeviceRemoved(localLupiDevice);
+                this.owner.onDeviceRemoved(device);
             }
         }
         // Listeners are told only when a device was actually removed, outside the devices lock.
-        if (localLupiDevice != null) {
+        if (device != null) {
             synchronized (this.owner.listeners) {
-                Iterator localIterator = this.owner.listeners.iterator();
-                while (localIterator.hasNext()) {
-                    ((Dispatcher)localIterator.next()).update(localLupiDevice);
+                Iterator iterator = this.owner.listeners.iterator();
+                while (iterator.hasNext()) {
+                    ((Dispatcher)iterator.next()).update(device);
                 }
             }
         }

@@ -10,9 +10,9 @@ final class RemoveListenerTask implements Runnable {
 
     private LupiBinder owner;
 
-    RemoveListenerTask(LupiBinder paramLupiMgr, Dispatcher paramLupiUImgr) {
-        this.owner = paramLupiMgr;
-        this.listener = paramLupiUImgr;
+    RemoveListenerTask(LupiBinder owner, Dispatcher listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
     @Override

@@ -17,25 +17,25 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class ScanManager extends LupiBinder implements SessionManager {
 
-    protected final Handler handler2;
+    protected final Handler workHandler;
 
-    protected ConnectionFactory session;
+    protected ConnectionFactory factory;
 
     AtomicBoolean scanning = new AtomicBoolean();
 
     AtomicBoolean stopRequested = new AtomicBoolean();
 
-    public ScanManager(LupiService service, ConnectionFactory session) throws com.dalvolix.loader.LoaderException {
+    public ScanManager(LupiService service, ConnectionFactory factory) throws com.dalvolix.loader.LoaderException {
         super(service);
-        this.session = session;
+        this.factory = factory;
 
         // Every stored entry that is a LupiCgiInfo becomes a device at construction time.
-        final List localList = this.session.getInfoStore().getAll();
-        // handler2 runs on the binder work thread, away from the main handler.
-        this.handler2 = createHandler();
-        for (Object localObject : localList) {
-            if ((localObject instanceof LupiCgiDev.LupiCgiInfo)) {
-                dispatchAdded(new CgiBitmapDevice(this, (LupiCgiDev.LupiCgiInfo)localObject));
+        final List list = this.factory.getInfoStore().getAll();
+        // workHandler runs on the binder work thread, away from the main handler.
+        this.workHandler = createHandler();
+        for (Object entry : list) {
+            if ((entry instanceof LupiCgiDev.LupiCgiInfo)) {
+                dispatchAdded(new CgiBitmapDevice(this, (LupiCgiDev.LupiCgiInfo)entry));
             }
         }
     }
@@ -43,7 +43,7 @@ public final class ScanManager extends LupiBinder implements SessionManager {
     @Override
     public final void init() {
         // Cancels the pool scan and flags any running check chain to end at its next step.
-        this.session.getPool().close();
+        this.factory.getPool().close();
         this.stopRequested.set(true);
     }
 
@@ -51,7 +51,7 @@ public final class ScanManager extends LupiBinder implements SessionManager {
     protected final void onDeviceRemoved(Session device) {
         String address = device.getHost();
         // The stored info for the host is dropped along with the device.
-        this.session.getInfoStore().remove(address, true);
+        this.factory.getInfoStore().remove(address, true);
         device.reset();
     }
 
@@ -62,7 +62,7 @@ public final class ScanManager extends LupiBinder implements SessionManager {
         if (!this.scanning.getAndSet(true)) {
             this.stopRequested.set(false);
             Set found = new HashSet();
-            this.session.getPool().register(new ScanResultListener(this, found));
+            this.factory.getPool().register(new ScanResultListener(this, found));
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Collects scan results, then checks each found address in turn on handler2.
+ * Collects scan results, then checks each found address in turn on workHandler.
  */
 final class ScanResultListener implements ResultHandler {
     final ScanManager scanner;
@@ -29,7 +29,7 @@ final class ScanResultListener implements ResultHandler {
         Iterator iterator = this.foundDevices.iterator();
         // Ending the chain saves the store, clears scanning and notifies listeners once.
         if ((iterator == null) || (!iterator.hasNext()) || (this.scanner.stopRequested.get())) {
-            this.scanner.session.getInfoStore().flush();
+            this.scanner.factory.getInfoStore().flush();
             this.scanner.scanning.set(false);
             this.scanner.dispatchRefresh();
             return;
@@ -40,7 +40,7 @@ final class ScanResultListener implements ResultHandler {
         checking.add(address);
         scanner.dispatchFound(checking);
         // Only one check runs at a time; each step posts the next from the shared iterator.
-        scanner.handler2.post(new NextCheckTask(scanner, address, iterator));
+        scanner.workHandler.post(new NextCheckTask(scanner, address, iterator));
     }
 
     @Override

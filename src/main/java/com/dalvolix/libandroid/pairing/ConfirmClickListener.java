@@ -11,8 +11,8 @@ import android.widget.EditText;
 final class ConfirmClickListener implements View.OnClickListener {
     private DeviceEditorFragment fragment;
 
-    ConfirmClickListener(DeviceEditorFragment param) {
-        fragment = param;
+    ConfirmClickListener(DeviceEditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.dalvolix.loader.SourceListener;
 final class ConnectResultCallback extends SourceListener {
     private PincodeFragment fragment;
 
-    ConnectResultCallback(PincodeFragment param) {
-        fragment = param;
+    ConnectResultCallback(PincodeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

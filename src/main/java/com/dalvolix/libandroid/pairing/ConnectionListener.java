@@ -9,16 +9,16 @@ import com.dalvolix.loader.Session;
 final class ConnectionListener extends Dispatcher {
     private ConnectionBaseFragment fragment;
 
-    ConnectionListener(ConnectionBaseFragment paramConnectionBaseFragment) {
-        this.fragment = paramConnectionBaseFragment;
+    ConnectionListener(ConnectionBaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final void attach(Session paramSession) {
+    public final void attach(Session session) {
         // Only events for the same host as the fragment's session pass; others are ignored.
-        if ((paramSession != null) && (this.fragment.connection != null)
-                && (paramSession.getHost().equals(this.fragment.connection.getHost()))) {
-            this.fragment.onStateChanged(paramSession.getCount());
+        if ((session != null) && (this.fragment.connection != null)
+                && (session.getHost().equals(this.fragment.connection.getHost()))) {
+            this.fragment.onStateChanged(session.getCount());
         }
     }
 }

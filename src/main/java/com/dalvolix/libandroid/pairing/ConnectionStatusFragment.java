@@ -1,7 +1,7 @@
 package com.dalvolix.libandroid.pairing;
 
 import android.os.Bundle;
-import android.support.a.a.g;
+import android.support.a.a.Helpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,35 +13,35 @@ import com.dalvolix.android.lupiled.R;
  * Shows the device's pair info with a connection-state line under it.
  */
 public final class ConnectionStatusFragment extends ConnectionBaseFragment {
-    private String pairInfo2;
+    private String pairInfo;
     private TextView statusView;
 
     public ConnectionStatusFragment() {
     }
 
     @Override
-    protected final void onStateChanged(int param) {
+    protected final void onStateChanged(int state) {
         // Events can arrive while no view exists; they are dropped.
         if (statusView != null) {
-            String s = g.c(pairInfo2);
+            String s = Helpers.displayForm(pairInfo);
             // Codes n and 10000+n show the same text. 0, 1 and any unknown code leave the text as
             // it is.
-            switch (param) {
+            switch (state) {
                 case 2:
                 case 10002:
-                    statusView.setText((new StringBuilder()).append(s).append("\nConnecting...").toString());
+                    statusView.setText(s + "\nConnecting...");
                     return;
                 case 3:
                 case 10003:
-                    statusView.setText((new StringBuilder()).append(s).append("\nConnected").toString());
+                    statusView.setText(s + "\nConnected");
                     return;
                 case 4:
                 case 10004:
-                    statusView.setText((new StringBuilder()).append(s).append("\nDisconnecting").toString());
+                    statusView.setText(s + "\nDisconnecting");
                     return;
                 case 5:
                 case 10005:
-                    statusView.setText((new StringBuilder()).append(s).append("\nDisconnected").toString());
+                    statusView.setText(s + "\nDisconnected");
                     return;
                 case 0:
                 case 1:
@@ -58,7 +58,7 @@ public final class ConnectionStatusFragment extends ConnectionBaseFragment {
         View view = layoutinflater.inflate(R.layout.lla_wait, viewgroup, false);
         statusView = (TextView) view.findViewById(R.id.textView);
         // Pair info is read here, so it is null until the view has been created.
-        pairInfo2 = getArguments().getString("LupiMgrFragmentBase_key_pairinfo");
+        pairInfo = getArguments().getString("LupiMgrFragmentBase_key_pairinfo");
         return view;
     }
 

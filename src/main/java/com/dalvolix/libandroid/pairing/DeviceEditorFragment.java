@@ -1,12 +1,13 @@
 package com.dalvolix.libandroid.pairing;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.a.g;
+import android.support.a.a.Helpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ import java.io.InputStream;
  * Edits a paired device's name and icon. Confirm writes both to the session and finishes.
  */
 public final class DeviceEditorFragment extends PairingBaseFragment {
-    private String pairInfo3;
+    private String pairInfo;
 
     public DeviceEditorFragment() {
     }
@@ -43,17 +44,17 @@ public final class DeviceEditorFragment extends PairingBaseFragment {
     }
 
     @Override
-    public final void onActivityResult(int param, int param1, Intent intent) {
-        // -1 is Activity.RESULT_OK. A cancelled or failed pick leaves the icon unchanged.
-        if ((param1 != -1)) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // A cancelled or failed pick leaves the icon unchanged.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         // 100 is the request code IconPickClickListener uses.
-        if ((param != 100)) {
+        if (requestCode != 100) {
             return;
         }
         Uri uri = intent.getData();
-        if ((uri == null)) {
+        if (uri == null) {
             return;
         }
         try {
@@ -63,15 +64,14 @@ public final class DeviceEditorFragment extends PairingBaseFragment {
             File tmpFile = TempFiles.createTempFile();
             // The picked image is scaled to 128x128 into a temp file. If resizing fails, the icon
             // stays unchanged.
-            if ((!ImageResizer.resizeImage(bufferedInputStream, tmpFile, ImageFormat.DEFAULT, 128, 128, 0.8F))) {
+            if (!ImageResizer.resizeImage(bufferedInputStream, tmpFile, ImageFormat.DEFAULT, 128, 128, 0.8F)) {
                 return;
             }
 
             if (tmpFile == null) {
                 return;
             }
-            boolean b = tmpFile.exists();
-            if ((b != true)) {
+            if (!tmpFile.exists()) {
                 return;
             }
 
@@ -94,9 +94,9 @@ public final class DeviceEditorFragment extends PairingBaseFragment {
         deviceNameEdit = (EditText) view.findViewById(R.id.lla_de_devicename);
         macAddressView = (TextView) view.findViewById(R.id.lla_de_macaddress);
         confirmButton = (Button) view.findViewById(R.id.lla_de_button_confirm);
-        pairInfo3 = getArguments().getString("LupiMgrFragmentBase_key_pairinfo");
+        pairInfo = getArguments().getString("LupiMgrFragmentBase_key_pairinfo");
         // The pair info is also what appears in the MAC address field.
-        macAddressView.setText(g.c(pairInfo3));
+        macAddressView.setText(Helpers.displayForm(pairInfo));
         deviceNameEdit.setOnFocusChangeListener(new DeviceNameFocusListener(this));
         iconButton.setOnClickListener(new IconPickClickListener(this));
         iconButton.setOnLongClickListener(new IconLongClickListener(this));

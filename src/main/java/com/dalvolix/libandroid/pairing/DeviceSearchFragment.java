@@ -1,7 +1,7 @@
 package com.dalvolix.libandroid.pairing;
 
 import android.os.Bundle;
-import android.support.a.a.g;
+import android.support.a.a.Helpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,15 +24,15 @@ public final class DeviceSearchFragment extends ManagedListFragment {
 
     @Override
     protected final void onItemsLoaded(List list) {
-        String s = "";
-        String s1;
+        String text = "";
+        String item;
         // Every entry ends with "\n", e.g. two items give "a\nb\n". An empty list shows an empty
         // text.
-        for (Iterator iterator = list.iterator(); iterator.hasNext(); s = (new StringBuilder()).append(s).append(g.c(s1)).append("\n").toString()) {
-            s1 = (String) iterator.next();
+        for (Iterator iterator = list.iterator(); iterator.hasNext(); text = text + Helpers.displayForm(item) + "\n") {
+            item = (String) iterator.next();
         }
 
-        resultsView.setText(s);
+        resultsView.setText(text);
     }
 
     @Override

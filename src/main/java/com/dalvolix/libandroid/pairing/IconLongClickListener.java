@@ -10,17 +10,14 @@ import android.widget.ImageButton;
 final class IconLongClickListener implements View.OnLongClickListener {
     private DeviceEditorFragment fragment;
 
-    IconLongClickListener(DeviceEditorFragment param) {
-        fragment = param;
+    IconLongClickListener(DeviceEditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        Bitmap bitmap = fragment.getSavedIcon();
-        fragment.iconBitmap = bitmap;
-        ImageButton imagebutton = fragment.iconButton;
-        Bitmap bitmap1 = fragment.iconBitmap;
-        imagebutton.setImageBitmap(bitmap1);
+        fragment.iconBitmap = fragment.getSavedIcon();
+        fragment.iconButton.setImageBitmap(fragment.iconBitmap);
         // After this, iconBitmap is null, so a following confirm passes null to setIcon.
         fragment.iconBitmap = null;
         // Returning true consumes the press so no normal click follows.

@@ -9,16 +9,15 @@ import android.view.View;
 final class IconPickClickListener implements View.OnClickListener {
     private DeviceEditorFragment fragment;
 
-    IconPickClickListener(DeviceEditorFragment param) {
-        fragment = param;
+    IconPickClickListener(DeviceEditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("image/jpeg;image/jpg;image/png");
-        Intent intent1 = Intent.createChooser(intent, "Select Image");
         // Request code 100 must match the check in DeviceEditorFragment.onActivityResult.
-        fragment.startActivityForResult(intent1, 100);
+        fragment.startActivityForResult(Intent.createChooser(intent, "Select Image"), 100);
     }
 }

@@ -11,7 +11,7 @@ final class ItemComparator /* prioritizes objects */ implements Comparator {
     
     private LupiListFragment owner;
 
-    private ItemComparator(LupiListFragment lupiListFragment) {
+    ItemComparator(LupiListFragment lupiListFragment) {
         owner = lupiListFragment;
     }
 
@@ -52,10 +52,6 @@ final class ItemComparator /* prioritizes objects */ implements Comparator {
             }
         }
         return sort;
-    }
-
-    ItemComparator(LupiListFragment lupiListFragment, byte type) {
-        this(lupiListFragment);
     }
 
 }

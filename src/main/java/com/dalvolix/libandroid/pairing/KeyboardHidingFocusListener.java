@@ -1,6 +1,6 @@
 package com.dalvolix.libandroid.pairing;
 
-import android.support.a.a.g;
+import android.support.a.a.Helpers;
 import android.view.View;
 
 /**
@@ -9,15 +9,15 @@ import android.view.View;
 final class KeyboardHidingFocusListener implements View.OnFocusChangeListener {
     private PincodeFragment fragment;
 
-    KeyboardHidingFocusListener(PincodeFragment param) {
-        fragment = param;
+    KeyboardHidingFocusListener(PincodeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onFocusChange(View view, boolean flag) {
         // Gaining focus does nothing; only a focus loss calls g.a with the activity and the view.
         if (!flag) {
-            g.a(fragment.getActivity(), view);
+            Helpers.hideKeyboard(fragment.getActivity(), view);
         }
     }
 

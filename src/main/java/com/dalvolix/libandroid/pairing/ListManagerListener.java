@@ -13,12 +13,8 @@ final class ListManagerListener extends Dispatcher {
 
     private LupiListFragment owner;
 
-    private ListManagerListener(LupiListFragment lupiListFragment) {
+    ListManagerListener(LupiListFragment lupiListFragment) {
         owner = lupiListFragment;
-    }
-
-    ListManagerListener(LupiListFragment lupiListFragment, byte type) {
-        this(lupiListFragment);
     }
 
     @Override

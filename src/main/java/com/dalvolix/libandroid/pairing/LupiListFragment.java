@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.a.a.Helpers;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -83,7 +84,7 @@ public abstract class LupiListFragment extends LupiBaseFragment {
     protected void forwardItemChosen(String tag) {
         // Nothing happens if the hosting activity does not implement DeviceListener.
         if (callbacks != null) {
-            callbacks.onDeviceRemoved(tag);
+            callbacks.onItemEditRequested(tag);
         }
     }
 
@@ -97,7 +98,7 @@ public abstract class LupiListFragment extends LupiBaseFragment {
     protected Comparator createComparator() {
         // Default ordering puts sessions in state 10000 last, then sorts by name and host,
         // ignoring case.
-        return new ItemComparator(this, (byte) 0x0);
+        return new ItemComparator(this);
     }
 
     /**
@@ -169,7 +170,7 @@ public abstract class LupiListFragment extends LupiBaseFragment {
 
     protected final void forwardItemAction(String tag) {
         if (callbacks != null) {
-            callbacks.onDeviceAdded(tag);
+            callbacks.onItemSelected(tag);
         }
     }
 
@@ -190,7 +191,7 @@ public abstract class LupiListFragment extends LupiBaseFragment {
         if (row == null || (!(row.getTag() instanceof RowHolder))) {
             row = inflater.inflate(R.layout.lla_fragment_lupilist_iconrow,
                     parent, false);
-            holder = new RowHolder((byte) 0x0);
+            holder = new RowHolder();
             holder.titleView = (TextView) row.findViewById(R.id.text);
             holder.addressView = (TextView) row.findViewById(R.id.address);
             holder.iconView = (ImageView) row.findViewById(R.id.icon);
@@ -205,7 +206,7 @@ public abstract class LupiListFragment extends LupiBaseFragment {
         }
 
         holder.titleView.setText(item.getName());
-        holder.addressView.setText(android.support.a.a.g.c(item
+        holder.addressView.setText(Helpers.displayForm(item
                 .getHost()));
         holder.iconView.setImageBitmap((Bitmap)item.getResult());
         int status = item.getCount();
@@ -295,7 +296,7 @@ public abstract class LupiListFragment extends LupiBaseFragment {
         // Registration is done after the adapter exists, so the initial setAll call has somewhere
         // to add items.
         dataManager = getDataManager();
-        managerListener = new ListManagerListener(this, (byte) 0x0);
+        managerListener = new ListManagerListener(this);
         dataManager.register(managerListener);
         setHasOptionsMenu(true);
         return view;

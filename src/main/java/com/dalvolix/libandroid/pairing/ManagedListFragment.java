@@ -32,7 +32,7 @@ public abstract class ManagedListFragment extends LupiBaseFragment {
         super.onActivityCreated(savedInstanceState);
         dataManager = getDataManager();
         if (dataManager != null) {
-            listener = new ManagedListListener(this, (byte) 0x0);
+            listener = new ManagedListListener(this);
             dataManager.register(listener);
         }
     }

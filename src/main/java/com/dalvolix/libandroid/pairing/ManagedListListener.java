@@ -11,7 +11,7 @@ final class ManagedListListener extends Dispatcher {
 
     private ManagedListFragment owner;
 
-    private ManagedListListener(ManagedListFragment managedListFragment) {
+    ManagedListListener(ManagedListFragment managedListFragment) {
         owner = managedListFragment;
     }
 
@@ -21,10 +21,6 @@ final class ManagedListListener extends Dispatcher {
         if (owner.dataManager != null) {
             owner.onItemsLoaded(list);
         }
-    }
-
-    ManagedListListener(ManagedListFragment managedListFragment, byte type) {
-        this(managedListFragment);
     }
 
 }

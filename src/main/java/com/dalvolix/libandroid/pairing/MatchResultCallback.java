@@ -10,8 +10,8 @@ final class MatchResultCallback extends SourceListener {
     private String serialId;
     private PincodeFragment fragment;
 
-    MatchResultCallback(PincodeFragment param, String s) {
-        fragment = param;
+    MatchResultCallback(PincodeFragment fragment, String s) {
+        this.fragment = fragment;
         serialId = s;
     }
 

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.a.a.Helpers;
 import android.widget.Toast;
 
 import com.dalvolix.android.lupiled.R;
@@ -222,7 +223,7 @@ public abstract class PairActivity extends Activity implements ConnectionHandle,
     }
 
     @Override
-    public final void onDeviceAdded(String address) {
+    public final void onItemSelected(String address) {
         pairAddress = address;
         if (autoConnect) {
             // The session is started only if the state machine accepted CONNECTING; a false from
@@ -245,7 +246,7 @@ public abstract class PairActivity extends Activity implements ConnectionHandle,
     }
 
     @Override
-    public final void onDeviceRemoved(String address) {
+    public final void onItemEditRequested(String address) {
         pairAddress = address;
         handleEvent(ActivityEvent.EDITTING);
     }
@@ -255,7 +256,7 @@ public abstract class PairActivity extends Activity implements ConnectionHandle,
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setMessage(
-                session.getName() + " at " + android.support.a.a.g.c(session.getHost())
+                session.getName() + " at " + Helpers.displayForm(session.getHost())
                         + "\nLike to pair?").setTitle(
                         R.string.lla_dswp_dialog_title_found);
         builder.setPositiveButton(android.R.string.ok, new FoundAcceptListener(this, found));
@@ -269,7 +270,7 @@ public abstract class PairActivity extends Activity implements ConnectionHandle,
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setMessage(
-                "To pair " + session.getName() + " " + android.support.a.a.g.c(session.getHost())
+                "To pair " + session.getName() + " " + Helpers.displayForm(session.getHost())
                         + ",\nplease turn the light off for a while, turn it back on and press the OK button to confirm.")
                 .setTitle(R.string.lla_dswp_dialog_title_found);
         builder.setPositiveButton(android.R.string.ok, new PairConfirmListener(this, found));
@@ -299,7 +300,7 @@ public abstract class PairActivity extends Activity implements ConnectionHandle,
     }
     
     @Override
-    public final boolean isReady() {
+    public final boolean startScanning() {
         boolean ret = false;
         // Check if Bluetooth is supported
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

@@ -1,5 +1,7 @@
 package com.dalvolix.libandroid.pairing;
 
+import android.support.a.a.Helpers;
+
 import com.dalvolix.loader.Listener;
 import com.dalvolix.lupicgi.Connection;
 import com.dalvolix.lupicgi.LupiCgiDev;
@@ -35,12 +37,12 @@ final class PairCheckCallback extends com.dalvolix.lupicgi.Listener {
         if (att >= 0 && att <= 20) {
             device.acceptOrSkip(null, true);
             if (owner.verbose) DebugLog.log(owner.logTag, "Power Time check OK");
-            owner.handler.post(new ToastRunnable(owner, android.support.a.a.g.c(address) + " paired"));
+            owner.handler.post(new ToastRunnable(owner, Helpers.displayForm(address) + " paired"));
             found.onStart();
             owner.drainQueue();
         } else {
             device.acceptOrSkip(null, true);
-            owner.handler.post(new ToastRunnable(owner, android.support.a.a.g.c(address) + " unpaired"));
+            owner.handler.post(new ToastRunnable(owner, Helpers.displayForm(address) + " unpaired"));
             found.onStop();
             owner.drainQueue();
         }
@@ -51,10 +53,10 @@ final class PairCheckCallback extends com.dalvolix.lupicgi.Listener {
         // Post-increment: reconnects for retries 0, 1 and 2, so the toasts show counts 1 to 3; the
         // fourth close gives up.
         if (retries++ < 3) {
-            owner.handler.post(new ToastRunnable(owner, android.support.a.a.g.c(address) + " reconnect(" + retries + ")"));
+            owner.handler.post(new ToastRunnable(owner, Helpers.displayForm(address) + " reconnect(" + retries + ")"));
             reconnect();
         } else {            
-            owner.handler.post(new ToastRunnable(owner, android.support.a.a.g.c(address) + " unpaired"));
+            owner.handler.post(new ToastRunnable(owner, Helpers.displayForm(address) + " unpaired"));
             found.onStop();
             owner.drainQueue();
         }

@@ -10,7 +10,7 @@ import com.dalvolix.libandroid.manager.Notifiable;
  */
 public abstract class PairInfoFragment extends LupiBaseFragment {
 
-    private Notifiable host2;
+    private Notifiable notifiable;
 
     @Override
     public boolean handleBackPress() {
@@ -22,8 +22,8 @@ public abstract class PairInfoFragment extends LupiBaseFragment {
         Bundle args = getArguments();
         // The value read is not used; getArguments must not be null here, or this line throws.
         args.getString("LupiMgrFragmentBase_key_pairinfo");
-        if (host2 != null) {
-            host2.onUpdate();
+        if (notifiable != null) {
+            notifiable.onUpdate();
         }
     }
     
@@ -32,13 +32,13 @@ public abstract class PairInfoFragment extends LupiBaseFragment {
         super.onCreate(savedInstanceState);
         Activity activity = getActivity();
         if (activity instanceof Notifiable) {
-            host2 = (Notifiable) activity;
+            notifiable = (Notifiable) activity;
         }
     }
 
     @Override
     public void onDetach() {
-        host2 = null;
+        notifiable = null;
         super.onDetach();
     }
 

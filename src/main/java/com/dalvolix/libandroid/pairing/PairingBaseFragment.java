@@ -16,7 +16,7 @@ public abstract class PairingBaseFragment extends LupiBaseFragment {
     private String pairInfo;
     private SessionManager connectionManager;
     private Session connection;
-    private Refreshable host3;
+    private Refreshable refreshable;
 
     public PairingBaseFragment() {
     }
@@ -28,8 +28,8 @@ public abstract class PairingBaseFragment extends LupiBaseFragment {
             return;
         }
         finished = true;
-        if (host3 != null) {
-            host3.refresh();
+        if (refreshable != null) {
+            refreshable.refresh();
             return;
         } else {
             return;
@@ -45,10 +45,10 @@ public abstract class PairingBaseFragment extends LupiBaseFragment {
         }
     }
 
-    protected final void setDeviceName(String param) {
+    protected final void setDeviceName(String name) {
         if (connection != null) {
             // The device name is handed to the session through hasKey.
-            connection.hasKey(param);
+            connection.hasKey(name);
             return;
         } else {
             return;
@@ -98,7 +98,7 @@ public abstract class PairingBaseFragment extends LupiBaseFragment {
         super.onCreate(bundle);
         Activity activity = getActivity();
         if (activity instanceof Refreshable) {
-            host3 = (Refreshable) activity;
+            refreshable = (Refreshable) activity;
         }
         pairInfo = getArguments().getString("LupiMgrFragmentBase_key_pairinfo");
         connectionManager = getDataManager();
@@ -119,7 +119,7 @@ public abstract class PairingBaseFragment extends LupiBaseFragment {
     @Override
     public void onDetach() {
         // Prevents finish from reaching an activity that is gone.
-        host3 = null;
+        refreshable = null;
         super.onDetach();
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 final class PairingClickListener implements View.OnClickListener {
     private PincodeFragment fragment;
 
-    PairingClickListener(PincodeFragment param) {
-        fragment = param;
+    PairingClickListener(PincodeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.dalvolix.libandroid.pairing;
 final class PairingRunnable implements Runnable {
     private PairingBaseFragment fragment;
 
-    PairingRunnable(PairingBaseFragment param) {
-        fragment = param;
+    PairingRunnable(PairingBaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.dalvolix.loader.SourceListener;
  * Base for pincode screens. Results: 0 starts, 1 and 2 stop and disable the session.
  */
 public abstract class PinFragmentBase extends LupiBaseFragment {
-    private ScanCallback host4;
+    private ScanCallback scanCallback;
     private Handler handler;
     private String pairInfo;
     private boolean finished;
@@ -29,25 +29,25 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
         attempts = 0;
     }
 
-    final void finishWith(int param) {
+    final void finishWith(int result) {
         // Only the first result counts. Later back presses, timeouts or replies are ignored.
         if (finished) {
             return;
         }
         finished = true;
         // Any other code still marks the screen finished, but notifies no one.
-        switch (param) {
+        switch (result) {
             case 0:
-                if (host4 != null) {
-                    host4.onStarted();
+                if (scanCallback != null) {
+                    scanCallback.onStarted();
                     return;
                 } else {
                     return;
                 }
             case 1:
             case 2:
-                if (host4 != null) {
-                    host4.onStopped();
+                if (scanCallback != null) {
+                    scanCallback.onStopped();
                 }
                 if (connection != null) {
                     connection.setEnabled(false);
@@ -60,26 +60,25 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
         }
     }
 
-    protected final void postResult(int param) {
+    protected final void postResult(int result) {
         // Deferred via the handler made in onCreate, so results are handled on that thread, after
         // the current callback.
-        DelayedIntCall delayedintcall = new DelayedIntCall(this, param);
-        this.handler.post(delayedintcall);
+        this.handler.post(new DelayedIntCall(this, result));
     }
 
-    protected final void setTimeoutMillis(long param) {
-        timeoutMillis = param;
+    protected final void setTimeoutMillis(long timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
     }
 
-    protected final void addCallback(SourceListener param) {
+    protected final void addCallback(SourceListener callback) {
         if (connection != null) {
-            connection.remove(param);
+            connection.remove(callback);
         }
     }
 
-    protected final void saveDeviceName(String param) {
-        if (host4 != null) {
-            host4.onMessage(pairInfo, param);
+    protected final void saveDeviceName(String name) {
+        if (scanCallback != null) {
+            scanCallback.onMessage(pairInfo, name);
         }
     }
 
@@ -97,9 +96,8 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
         // The receiver is bound to this fragment's pair info.
         receiver = new PressButtonListener(this, pairInfo);
         Activity activity = getActivity();
-        LupiEventReceiver lupieventreceiver = receiver;
         // Paired with unregisterReceiver in onDestroyView.
-        activity.registerReceiver(lupieventreceiver, lupieventreceiver.getFilter());
+        activity.registerReceiver(receiver, receiver.getFilter());
         if (connection != null) {
             connection.remove(new SilentCallback(this));
         }
@@ -111,7 +109,7 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
         Activity activity = getActivity();
         if (activity instanceof ScanCallback) {
             // Hosts that are not a ScanCallback get no start or stop notices.
-            host4 = (ScanCallback) activity;
+            scanCallback = (ScanCallback) activity;
         }
         handler = new Handler();
         pairInfo = getArguments().getString("LupiMgrFragmentBase_key_pairinfo");
@@ -122,9 +120,7 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
         // cancel the pairing if nothing happens within the timeout
         if (timeoutMillis > 0L) {
             Handler handler = new Handler();
-            TimeoutRunnable timeoutrunnable = new TimeoutRunnable(this);
-            long l = timeoutMillis;
-            handler.postDelayed(timeoutrunnable, l);
+            handler.postDelayed(new TimeoutRunnable(this), timeoutMillis);
         }
     }
 
@@ -147,9 +143,8 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
         }
         if (receiver != null) {
             Activity activity = getActivity();
-            LupiEventReceiver lupieventreceiver = receiver;
             // Cleared after unregistering so a second call cannot unregister twice.
-            activity.unregisterReceiver(lupieventreceiver);
+            activity.unregisterReceiver(receiver);
             receiver = null;
         }
         super.onDestroyView();
@@ -158,7 +153,7 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
     @Override
     public void onDetach() {
         // Stops late results or timeouts from calling a detached activity.
-        host4 = null;
+        scanCallback = null;
         super.onDetach();
     }
 }

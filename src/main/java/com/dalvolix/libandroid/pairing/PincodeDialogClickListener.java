@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Dismissing the too-short dialog re-enables submit.
  */
 final class PincodeDialogClickListener implements DialogInterface.OnClickListener {
-    private PincodeFragment2 fragment;
+    private SetPincodeFragment fragment;
 
-    PincodeDialogClickListener(PincodeFragment2 param) {
-        fragment = param;
+    PincodeDialogClickListener(SetPincodeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

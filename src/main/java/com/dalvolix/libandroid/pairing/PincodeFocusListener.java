@@ -1,23 +1,23 @@
 package com.dalvolix.libandroid.pairing;
 
-import android.support.a.a.g;
+import android.support.a.a.Helpers;
 import android.view.View;
 
 /**
  * Focus listener for the pincode field; it acts only on focus loss.
  */
 final class PincodeFocusListener implements View.OnFocusChangeListener {
-    private PincodeFragment2 fragment;
+    private SetPincodeFragment fragment;
 
-    PincodeFocusListener(PincodeFragment2 param) {
-        fragment = param;
+    PincodeFocusListener(SetPincodeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onFocusChange(View view, boolean flag) {
         // Gaining focus does nothing.
         if (!flag) {
-            g.a(fragment.getActivity(), view);
+            Helpers.hideKeyboard(fragment.getActivity(), view);
         }
     }
 }

@@ -13,11 +13,4 @@ final class RowHolder {
     ProgressBar progressBar;
     ImageView iconView;
     int defaultTextColor;
-
-    private RowHolder() {}
-
-    RowHolder(byte type) {
-        this();
-    }
-
 }

@@ -7,7 +7,7 @@ import com.dalvolix.loader.SourceListener;
  * Listener that ignores every reply.
  */
 final class SilentCallback extends SourceListener {
-    SilentCallback(PinFragmentBase param) {
+    SilentCallback(PinFragmentBase fragment) {
     }
 
     @Override

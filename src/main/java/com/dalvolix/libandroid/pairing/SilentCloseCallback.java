@@ -7,7 +7,7 @@ import com.dalvolix.loader.SourceListener;
  * Listener that ignores every reply.
  */
 final class SilentCloseCallback extends SourceListener {
-    SilentCloseCallback(PinFragmentBase param) {
+    SilentCloseCallback(PinFragmentBase fragment) {
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.dalvolix.libandroid.pairing;
 final class TimeoutRunnable implements Runnable {
     private PinFragmentBase fragment;
 
-    TimeoutRunnable(PinFragmentBase param) {
-        fragment = param;
+    TimeoutRunnable(PinFragmentBase fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.a.a.Helpers;
 
 import com.dalvolix.util.DebugLog;
 
@@ -41,7 +42,7 @@ final class RetryJobsReceiver
 				items[counter++] =
 					fragment.lupiMgr.getSession(key).getName()
 						+ "\n"
-						+ android.support.a.a.g.c(key);
+						+ Helpers.displayForm(key);
 			}
 
 			final Set<String> selected = new HashSet<String>();

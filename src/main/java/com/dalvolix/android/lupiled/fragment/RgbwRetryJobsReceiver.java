@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.a.a.Helpers;
 
 import com.dalvolix.util.DebugLog;
 
@@ -42,7 +43,7 @@ final class RgbwRetryJobsReceiver extends BroadcastReceiver {
 			displayNames[cursor++] = fragment.lupiMgr.getSession(pairInfo)
 					.getName()
 					+ "\n"
-					+ android.support.a.a.g.c(pairInfo);
+					+ Helpers.displayForm(pairInfo);
 		}
 
 		// Filled by the checkbox listener and read by the Retry button; it starts empty because no

@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's obfuscated class android.support.a.a.g (not served by
+// Stand-in for a helper class of the Android support library, android.support.a.a (not served by
 // the registries here): the display form of a pair-info key, hiding the soft keyboard, and a
 // bitmap's compressed bytes.
 package android.support.a.a;
@@ -11,16 +11,16 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayOutputStream;
 
-public final class g {
+public final class Helpers {
 
-    private g() {
+    private Helpers() {
     }
 
     /**
      * Pair-info keys have the form "PREFIX@address" (e.g. "LUPI_BT@<mac>", "LUPI_GROUP@<name>");
      * the part after the first '@' is shown. A key without '@' is shown as it is.
      */
-    public static String c(String pairInfo) {
+    public static String displayForm(String pairInfo) {
         int at = pairInfo.indexOf('@');
         if (at >= 0) {
             return pairInfo.substring(at + 1);
@@ -31,7 +31,7 @@ public final class g {
     /**
      * Hides the soft keyboard shown for the given view.
      */
-    public static void a(Activity activity, View view) {
+    public static void hideKeyboard(Activity activity, View view) {
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -39,7 +39,7 @@ public final class g {
     /**
      * The bitmap compressed as JPEG at the given quality (0-100).
      */
-    public static byte[] a(Bitmap bitmap, int quality) {
+    public static byte[] jpegBytes(Bitmap bitmap, int quality) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         return out.toByteArray();

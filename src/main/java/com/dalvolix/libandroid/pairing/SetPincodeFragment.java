@@ -12,11 +12,11 @@ import com.dalvolix.android.lupiled.R;
 /**
  * Asks for a new pincode of at least 6 characters, with a 60 second timeout.
  */
-public final class PincodeFragment2 extends PinFragmentBase {
+public final class SetPincodeFragment extends PinFragmentBase {
     boolean submitting;
     private EditText pincodeEdit;
 
-    public PincodeFragment2() {
+    public SetPincodeFragment() {
         // Must be set in the constructor, because the base class reads it in onCreate to schedule
         // the timeout.
         setTimeoutMillis(60000L);
