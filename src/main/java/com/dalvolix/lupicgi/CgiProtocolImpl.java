@@ -35,118 +35,115 @@ public class CgiProtocolImpl implements Link {
     }
     
     @Override
-    public final String readText(final int offset, final int length) {
+    public final String getFileString(final int offset, final int length) {
         DebugLog.log(logTag, "$$$$ Call getFileString");
         return (String) new StringCommand(offset, length).execute(transport);
     }
 
     @Override
-    public final void flush() {
+    public final void stopPlay() {
         DebugLog.log(logTag, "$$$$ Call stopPlay");
-        new ResetCommand();
         ResetCommand.resetDevice(transport);
     }
 
     @Override
-    public final boolean execute(final int mode) {
+    public final boolean login(final int mode) {
         DebugLog.log(logTag, "$$$$ Call login");
-        new DefaultWriter();
         return DefaultWriter.writeDefaults(transport);
     }
 
     @Override
-    public final boolean sendTriple(final int h1, final int cmd, final int h2) {
+    public final boolean setLedOn(final int pin, final int port, final int value) {
         DebugLog.log(logTag, "$$$$ Call setLedOn");
-        return new ThreeByteCommand(h1, cmd, h2).write(transport);
+        return new ThreeByteCommand(pin, port, value).write(transport);
     }
 
     @Override
-    public final boolean sendQuad(final int h1, final int lo1, final int hi1, final int hi2) {
+    public final boolean scheduleGo(final int channel, final int first, final int on, final int off) {
         DebugLog.log(logTag, "$$$$ Call scheduleGo");
-        return new AddressCommand(0x00000000, lo1, hi1, hi2).write(transport);
+        return new AddressCommand(0x00000000, first, on, off).write(transport);
     }
 
     @Override
-    public final boolean sendSeven(final int h1, final int st0, final int st1, final int st2, final int step_en, final int msg_srep, final int pause) {
+    public final boolean setLedLineCtrl(final int channel, final int st0, final int st1, final int st2, final int step_en, final int msg_srep, final int pause) {
         DebugLog.log(logTag, "$$$$ Call setLedLineCtrl");
         return new SevenByteCommand(0x00000000, st0, st1, st2, step_en, msg_srep, pause).write(transport);
     }
 
     @Override
-    public final boolean setEnabled(final boolean enable) {
+    public final boolean setKeyGlobalSwitch(final boolean enable) {
         DebugLog.log(logTag, "$$$$ Call setKeyGlobalSwitch");
         return new FlagCommand(enable).write(transport);
     }
 
     @Override
-    public final String readLine() {
+    public final String getVersion() {
         DebugLog.log(logTag, "$$$$ Call getVersion");
         return new StringReader().readString(transport);
     }
 
     @Override
-    public final boolean acknowledge(final int type) {
+    public final boolean setLedOff(final int channel) {
         DebugLog.log(logTag, "$$$$ Call setLedOff");
         return new ByteCommand(0x00000000).write(transport);
     }
 
     @Override
-    public final boolean writeQuad(final int cmd, final int addr, final int hi1, final int hi2) {
+    public final boolean setScheduleParam(final int channel, final int repeat, final int program, final int option) {
         DebugLog.log(logTag, "$$$$ Call setScheduleParam fid");
-        return new BlockCommand(0x00000000, addr, hi1, hi2).write(transport);
+        return new BlockCommand(0x00000000, repeat, program, option).write(transport);
     }
 
     @Override
-    public final boolean writeSeven(final int cmd, final int addr, final int bulb, final int r, final int g, final int b, final int w) {
+    public final boolean setScheduleParam(final int channel, final int repeat, final int bulb, final int r, final int g, final int b, final int w) {
         DebugLog.log(logTag, "$$$$ Call setScheduleParam bulb rgbw");
-        return new BlockCommand(0x00000000, addr, bulb, r, g, b, w).write(transport);
+        return new BlockCommand(0x00000000, repeat, bulb, r, g, b, w).write(transport);
     }
 
     @Override
-    public final byte[] readBytes(final int offset, final int length) {
+    public final byte[] getFileBytes(final int offset, final int length) {
         DebugLog.log(logTag, "$$$$ Call getFileBytes");
         return (byte[]) new BytesCommand(offset, length).execute(transport);
     }
 
     @Override
-    public final void disconnect() {
+    public final void nop() {
         DebugLog.log(logTag, "$$$$ Call nop");
-        new ClearCommand();
         ClearCommand.clearAll(transport);
     }
 
     @Override
-    public final boolean waitFor(final int type) {
+    public final boolean scheduleOff(final int channel) {
         DebugLog.log(logTag, "$$$$ Call scheduleOff");
         return new AddressCommand(0x00000000, 0x00000000, 0x00000000, 0x00000000).write(transport);
     }
 
     @Override
-    public final boolean probe(final int h1, final int bank) {
+    public final boolean playInst(final int channel, final int program) {
         DebugLog.log(logTag, "$$$$ Call playInst");
-        return new AddressSender(0x00000000, bank).sendAddress(transport);
+        return new AddressSender(0x00000000, program).sendAddress(transport);
     }
 
     @Override
-    public final void setTimeout(final int opt) {
+    public final void sysOptCtrl(final int option) {
         DebugLog.log(logTag, "$$$$ Call sysOptCtrl");
-        new ByteWriter(opt).writeByte(transport);
+        new ByteWriter(option).writeByte(transport);
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean checkBusy() {
         DebugLog.log(logTag, "$$$$ Call checkBusy");
         return new StatusReader().readStatus(transport);
     }
 
     @Override
-    public final boolean matches(final int bank, final int n) {
+    public final boolean setLightLevel(final int bank, final int level) {
         DebugLog.log(logTag, "$$$$ Call setLightLevel");
-        return new ConfigWriter(bank, n).writeParams(transport);
+        return new ConfigWriter(bank, level).writeParams(transport);
     }
 
     @Override
-    public final int getStatus() {
+    public final int getPowerOnTime() {
         DebugLog.log(logTag, "$$$$ Call getPowerOnTime");
         return new CounterReader().readCounter(transport);
     }

@@ -50,13 +50,13 @@ public final class ChunkTable {
         // 0 is absent, a read of length 0 is made instead.
         Integer pointer = offsets.get(0);  // 0 - icon chunks
         if (pointer == null) {
-            return link.readBytes(0, 0);
+            return link.getFileBytes(0, 0);
         } else {
             final DataInputStream in = new DataInputStream(new ByteArrayInputStream(index, pointer.intValue() /*offset*/, index.length - pointer.intValue() /*length*/));
             final ByteArrayOutputStream buf = new ByteArrayOutputStream();
             try {
                 for (int chainsize = in.readInt(); chainsize != 0xffffffff; chainsize = in.readInt()) {
-                    buf.write(link.readBytes(0, chainsize));
+                    buf.write(link.getFileBytes(0, chainsize));
                 }
                 buf.close();
                 return buf.toByteArray();

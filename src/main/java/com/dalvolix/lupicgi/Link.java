@@ -5,44 +5,44 @@ package com.dalvolix.lupicgi;
  * LinkProvider.getLink.
  */
 public interface Link {
-  boolean matches(int constant, int mode);
-  boolean probe(int address, int value);
-  int getStatus();
+  boolean setLightLevel(int bank, int level);
+  boolean playInst(int channel, int program);
+  int getPowerOnTime();
   
-  boolean setEnabled(boolean enable);
-  boolean waitFor(int timeout);
-  boolean isReady();
-  String readLine();
-  boolean acknowledge(int character);
-  boolean writeQuad(int address,
-                    int data1,
-                    int data2,
-                    int data3);
-  boolean writeSeven(int address,
-                     int b2,
-                     int b3,
-                     int b4,
-                     int b5,
-                     int b6,
-                     int b7);
-  byte[] readBytes(int address, int byteCount);
-  boolean sendTriple(int address,
-                     int b,
-                     int data);
-  boolean sendQuad(int address,
-                   int b1,
-                   int b2,
-                   int data);
-  boolean sendSeven(int address,
-                    int b1,
-                    int b2,
-                    int b3,
-                    int b4,
-                    int b5,
-                    int b6);
-  String readText(int maxLength, int timeout);
-  boolean execute(int address);
-  void disconnect();
-  void flush();
-  void setTimeout(int seconds);
+  boolean setKeyGlobalSwitch(boolean enable);
+  boolean scheduleOff(int channel);
+  boolean checkBusy();
+  String getVersion();
+  boolean setLedOff(int channel);
+  boolean setScheduleParam(int channel,
+                           int repeat,
+                           int program,
+                           int option);
+  boolean setScheduleParam(int channel,
+                           int repeat,
+                           int bulb,
+                           int r,
+                           int g,
+                           int b,
+                           int w);
+  byte[] getFileBytes(int offset, int length);
+  boolean setLedOn(int pin,
+                   int port,
+                   int value);
+  boolean scheduleGo(int channel,
+                     int first,
+                     int on,
+                     int off);
+  boolean setLedLineCtrl(int channel,
+                         int st0,
+                         int st1,
+                         int st2,
+                         int step_en,
+                         int msg_srep,
+                         int pause);
+  String getFileString(int offset, int length);
+  boolean login(int mode);
+  void nop();
+  void stopPlay();
+  void sysOptCtrl(int option);
 }

@@ -51,7 +51,6 @@ public class LupiCgiDev extends AbstractLoader {
         try {
             // Under infoLock, clears ready and sets a 10 s timeout.
             ready = false;
-            boolean isReady = ready;
             setTimeout(10000L, TimeUnit.MILLISECONDS);
         } finally {
             infoLock.unlock();
@@ -77,36 +76,36 @@ public class LupiCgiDev extends AbstractLoader {
     protected void onLoaded(ConnectionMarker marker) {
         if (marker instanceof LinkProvider) {
             Link link = ((LinkProvider) marker).getLink();
-            // Four disconnect calls, 10 ms apart, before the login attempts.
+            // Four nop calls, 10 ms apart, before the login attempts.
             for (int i=0; i<4; i++) {
-        		link.disconnect();
+        		link.nop();
             	try { Thread.sleep(10); } catch(Exception e) {}
             }
 
             int attempt = 0;
-            // Each failure flushes and waits 20 ms. After the sixth failed execute,
+            // Each failure stops play and waits 20 ms. After the sixth failed login,
             // TimeoutException is thrown.
-            while (!link.execute(0x29041928)) { 
+            while (!link.login(0x29041928)) { 
             	if (attempt++ < 5) {
-            		link.flush();
+            		link.stopPlay();
             		try { Thread.sleep(20); } catch(Exception e){}
             	} else {
             		throw new TimeoutException();
                 }
             }
 
-            link.flush();
+            link.stopPlay();
             if (!paused) {
             	try { Thread.sleep(20); } catch(Exception e){}
-                // Short mode sets option 0. Otherwise it sets 3 and polls isReady every 500 ms
+                // Short mode sets option 0. Otherwise it sets 3 and polls checkBusy every 500 ms
                 // while it returns true, for at most 60000 ms (120 polls).
                 if (shortMode) {
-                	link.setTimeout(0);
+                	link.sysOptCtrl(0);
                 } else {
-                	link.setTimeout(3);
+                	link.sysOptCtrl(3);
                     // espera hasta 60 s mientras el dispositivo responde ocupado
                     int t = 0;
-                    while (link.isReady()) {
+                    while (link.checkBusy()) {
                         if (t < 60000) {
                             try { Thread.sleep(500); } catch(Exception e){}
                             t += 500;
@@ -114,16 +113,16 @@ public class LupiCgiDev extends AbstractLoader {
                             break;
                         }
                     }
-                	link.flush();
+                	link.stopPlay();
                 }
     	        // The details are re-read only when this tag differs from the stored one. The
     	        // concatenation never yields null.
-    	        String tag = link.readText(0, 9) + "@" + link.readLine();
+    	        String tag = link.getFileString(0, 9) + "@" + link.getVersion();
     	        if ((infoRef.get().tag == null) || (tag == null) || !infoRef.get().tag.equals(tag)) {
-    	            byte[] index = link.readBytes(0, 3);
+    	            byte[] index = link.getFileBytes(0, 3);
     	            ChunkTable table = new ChunkTable(index);
     	            byte[] icon = table.readChunks(link, 0);
-    	            String[] lines = link.readText(0, 8).split("\n");
+    	            String[] lines = link.getFileString(0, 8).split("\n");
     	            // Needs at least three lines: name, type, protocol.
     	            if ((lines != null) && (lines.length >= 3)) {
     	            	String name = (lines[0] != null) ? lines[0].trim() : null;
@@ -148,7 +147,6 @@ public class LupiCgiDev extends AbstractLoader {
         infoLock.lock();
         try {
             // only reads the flag under the lock
-            boolean isReady = ready;
         } finally {
             infoLock.unlock();
         }
@@ -160,10 +158,10 @@ public class LupiCgiDev extends AbstractLoader {
         if ((marker instanceof LinkProvider) && !paused) {
         	Link link = ((LinkProvider)marker).getLink();
             int timeout = (shortMode) ? 0 : 2;
-        	link.flush();
+        	link.stopPlay();
         	try { Thread.sleep(20); } catch(Exception e){}
         	if (timeout != 0) {
-        		link.setTimeout(timeout);
+        		link.sysOptCtrl(timeout);
         	}
         }
     }

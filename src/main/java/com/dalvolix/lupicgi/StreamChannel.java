@@ -47,8 +47,7 @@ public class StreamChannel
         final int value)
     {
         try {
-            int b = value;
-            this.output.write(b);
+            this.output.write(value);
             // Flushing after every byte makes each request byte go out at once, before the reply
             // is read.
             this.output.flush();

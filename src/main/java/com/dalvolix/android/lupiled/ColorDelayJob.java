@@ -26,11 +26,11 @@ final class ColorDelayJob extends AbstractJob {
 	@Override
 	public final void execute(Marker marker) {
 		Connection conn = (Connection)marker;
-		conn.getLink().setEnabled(true);
-		conn.getLink().waitFor(0);
+		conn.getLink().setKeyGlobalSwitch(true);
+		conn.getLink().scheduleOff(0);
 		// Runs the same color shift command as ColorShiftJob, repeated repeatCount times.
-		conn.getLink().writeQuad(0, repeatCount, 1009, 0);
-		conn.getLink().sendQuad(0, firstTime, onTime, offTime);
+		conn.getLink().setScheduleParam(0, repeatCount, 1009, 0);
+		conn.getLink().scheduleGo(0, firstTime, onTime, offTime);
 	}
 
 }

@@ -36,14 +36,11 @@ final class ColorFlashJob extends AbstractJob {
 	public final void execute(Marker marker) {
 		Connection conn = (Connection)marker;
 		
-		// The link is fetched before the commands that follow.
-		conn.getLink();
-		
-		conn.getLink().setEnabled(true);
-		conn.getLink().waitFor(0);
+		conn.getLink().setKeyGlobalSwitch(true);
+		conn.getLink().scheduleOff(0);
 		// The RGBW levels sum to about 100 when built by the factory in the activity.
-		conn.getLink().writeSeven(0, repeatCount, 100, redLevel, greenLevel, blueLevel, whiteLevel);
-		conn.getLink().sendQuad(0, firstTime, onTime, offTime);
+		conn.getLink().setScheduleParam(0, repeatCount, 100, redLevel, greenLevel, blueLevel, whiteLevel);
+		conn.getLink().scheduleGo(0, firstTime, onTime, offTime);
 	}
 
 }

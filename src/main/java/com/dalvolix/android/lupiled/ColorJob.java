@@ -23,7 +23,7 @@ final class ColorJob extends AbstractJob {
 		Connection conn = (Connection)marker;
 
 		// Each channel is sent with its upper four bits only
-		conn.getLink().sendSeven(0, 0, 62, -1, (byte)(Color.red(color) >> 4),
+		conn.getLink().setLedLineCtrl(0, 0, 62, -1, (byte)(Color.red(color) >> 4),
 				(byte)(Color.green(color) >> 4), (byte)(Color.blue(color) >> 4));
 	}
 

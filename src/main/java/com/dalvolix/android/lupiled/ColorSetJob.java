@@ -29,20 +29,20 @@ final class ColorSetJob extends AbstractJob {
 		// With no color channels white is set after RGB, otherwise before it, so the nonzero part
 		// is written last.
 		if (redLevel == 0 && greenLevel == 0 && blueLevel == 0) {	// White
-			conn.getLink().sendSeven(0, 0, 0, 100, redLevel, greenLevel, blueLevel);
-			conn.getLink().matches(4, whiteLevel);
+			conn.getLink().setLedLineCtrl(0, 0, 0, 100, redLevel, greenLevel, blueLevel);
+			conn.getLink().setLightLevel(4, whiteLevel);
 		} else {
-			conn.getLink().matches(4, whiteLevel);
-			conn.getLink().sendSeven(0, 0, 0, 100, redLevel, greenLevel, blueLevel);
+			conn.getLink().setLightLevel(4, whiteLevel);
+			conn.getLink().setLedLineCtrl(0, 0, 0, 100, redLevel, greenLevel, blueLevel);
 		}
 		// A negative delay skips the fade program and applies the color at once.
 		if (delay >= 0) {
-			conn.getLink().setEnabled(true);
-			conn.getLink().waitFor(0);
-			conn.getLink().writeSeven(0, 1, 0, 0, 0, 0, 0);
-			conn.getLink().sendQuad(0, delay, 0, 1);
+			conn.getLink().setKeyGlobalSwitch(true);
+			conn.getLink().scheduleOff(0);
+			conn.getLink().setScheduleParam(0, 1, 0, 0, 0, 0, 0);
+			conn.getLink().scheduleGo(0, delay, 0, 1);
 		}
-		conn.getLink().probe(0, 1010);
+		conn.getLink().playInst(0, 1010);
 	}
 
 }

@@ -20,12 +20,12 @@ final class ColorShiftJob extends AbstractJob {
 	public final void execute(Marker marker) {
 		Connection conn = (Connection)marker;
 
-		conn.getLink().probe(0, 1009);
+		conn.getLink().playInst(0, 1009);
 		if (duration >= 0) {
-			conn.getLink().setEnabled(true);
-			conn.getLink().waitFor(0);
-			conn.getLink().writeSeven(0, 1, 0, 0, 0, 0, 0);
-			conn.getLink().sendQuad(0, duration, 0, 1);
+			conn.getLink().setKeyGlobalSwitch(true);
+			conn.getLink().scheduleOff(0);
+			conn.getLink().setScheduleParam(0, 1, 0, 0, 0, 0, 0);
+			conn.getLink().scheduleGo(0, duration, 0, 1);
 		}
 	}
 

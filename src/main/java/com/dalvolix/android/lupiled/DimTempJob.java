@@ -30,11 +30,11 @@ final class DimTempJob extends AbstractJob {
 		// Output starts only when power is on and dim is above zero; otherwise the color is
 		// cleared first and the levels are still stored.
 		if (power && dim > 0) {
-			conn.getLink().sendSeven(0, 0, 0, dim, 0, temp, 100-temp);
-			conn.getLink().acknowledge(0);
+			conn.getLink().setLedLineCtrl(0, 0, 0, dim, 0, temp, 100-temp);
+			conn.getLink().setLedOff(0);
 		} else {
-			conn.getLink().sendTriple(0, 0, 0);
-			conn.getLink().sendSeven(0, 0, 0, dim, 0, temp, 100-temp);
+			conn.getLink().setLedOn(0, 0, 0);
+			conn.getLink().setLedLineCtrl(0, 0, 0, dim, 0, temp, 100-temp);
 		}
 	}
 

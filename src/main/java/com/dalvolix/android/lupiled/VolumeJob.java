@@ -21,13 +21,13 @@ final class VolumeJob extends AbstractJob {
 	@Override
 	public final void execute(Marker marker) {
 		Connection conn = (Connection)marker;
-		conn.getLink().matches(1, volume);
+		conn.getLink().setLightLevel(1, volume);
 
 		// Zero volume clears the color instead of starting the output.
 		if (volume == 0) {
-			conn.getLink().sendTriple(0, 0, 0);
+			conn.getLink().setLedOn(0, 0, 0);
 		} else {
-			conn.getLink().acknowledge(0);
+			conn.getLink().setLedOff(0);
 		}
 	}
 

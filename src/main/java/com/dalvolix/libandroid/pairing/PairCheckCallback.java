@@ -31,7 +31,7 @@ final class PairCheckCallback extends com.dalvolix.lupicgi.Listener {
     
     @Override
     public final void handle(Connection con) {
-        int att = con.getLink().getStatus();
+        int att = con.getLink().getPowerOnTime();
         // Only a response value from 0 to 20 counts as paired; every path disconnects and drains
         // the queue.
         if (att >= 0 && att <= 20) {

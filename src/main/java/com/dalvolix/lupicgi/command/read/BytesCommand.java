@@ -42,8 +42,6 @@ public final class BytesCommand
         final int     count,
         final b       handler)
     {
-        byte[] bytes = readBytes(channel, count);
-
-        return bytes;
+        return readBytes(channel, count);
     }
 }
