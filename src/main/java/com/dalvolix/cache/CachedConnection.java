@@ -11,19 +11,19 @@ public abstract class CachedConnection implements Connection {
   long lastUsed;
   String key;
 
-  protected abstract void close2();
+  protected abstract void disconnect();
 
-  protected abstract boolean open();
+  protected abstract boolean isOpen();
 
   protected CachedConnection(
       ConnectionCache owner,
-      String dbKey,
+      String key,
       boolean connected,
       InputStream in,
       OutputStream out) {
     this.owner = owner;
     this.lastUsed = System.currentTimeMillis();
-    this.key = dbKey;
+    this.key = key;
     this.connected = connected;
     this.out = new CacheOutputStream(this, out, owner);
     this.in = new CacheInputStream(this, in, owner);
@@ -36,7 +36,7 @@ public abstract class CachedConnection implements Connection {
   protected final void activate() {
     synchronized (this) {
       if (!this.connected) {
-        this.connected = open();
+        this.connected = isOpen();
       }
     }
   }
@@ -77,7 +77,7 @@ public abstract class CachedConnection implements Connection {
 
   public final boolean isAlive() {
     if (this.connected) {
-      if (open()) {
+      if (isOpen()) {
         return true;
       } else {
         release();

@@ -40,10 +40,8 @@ public abstract class ConnectionCache implements Disposable, ConnectionProvider 
       }
       List values = new ArrayList(this.idle.values());
       Collections.sort(values, new EntryComparator(this));
-      CachedConnection obj = (CachedConnection) values.get(0);
-      CachedConnection convertConnection = 
-        (CachedConnection) this.idle.remove(obj.getKey());
-      return convertConnection;
+      CachedConnection oldest = (CachedConnection) values.get(0);
+      return (CachedConnection) this.idle.remove(oldest.getKey());
     } finally {
       this.lock.unlock();
     }
@@ -53,12 +51,12 @@ public abstract class ConnectionCache implements Disposable, ConnectionProvider 
     this.lock.lock();
     try {
       if (this.inUse.containsKey(obj.key)) {
-        CachedConnection db2 = (CachedConnection) this.inUse.remove(obj.key);
-        if (!closeHard && db2 == obj && db2.open()) {
+        CachedConnection cached = (CachedConnection) this.inUse.remove(obj.key);
+        if (!closeHard && cached == obj && cached.isOpen()) {
           // keep it for future use
           DebugLog.log(TAG, "set a connection inactive. " + obj.key);
-          db2.touch();
-          this.idle.put(db2.key, db2);
+          cached.touch();
+          this.idle.put(cached.key, cached);
           this.notFull.signalAll();
           return true;
         } else {
@@ -67,14 +65,14 @@ public abstract class ConnectionCache implements Disposable, ConnectionProvider 
            } else {
              DebugLog.log(TAG, "error occurred in close, drop it. " + obj.key);
            }
-           db2.close2();
+           cached.disconnect();
            this.notFull.signalAll();
         }
       } else {
         // no cache support
         DebugLog.log(TAG, "no cache support: close & drop. " + obj.key);
       }
-      obj.close2();
+      obj.disconnect();
     } finally {
        this.lock.unlock();
     }
@@ -121,13 +119,13 @@ public abstract class ConnectionCache implements Disposable, ConnectionProvider 
       }
       if (this.idle.containsKey(key)) {
         ret = (CachedConnection) this.idle.remove(key);
-        if (ret.open()) {
+        if (ret.isOpen()) {
            DebugLog.log(TAG, "got a chached connection. " + key);
            ret.activate();
            this.inUse.put(key, ret);
          } else {
            DebugLog.log(TAG, "got a disconnected chached connection. " + key);
-           ret.close2();
+           ret.disconnect();
            this.inUse.put(key, new PlaceholderConnection(this, key));
            this.lock.unlock();
            ret = createConnection(key);
@@ -142,11 +140,11 @@ public abstract class ConnectionCache implements Disposable, ConnectionProvider 
          while (this.inUse.size() + this.idle.size() >= this.capacity) {
            DebugLog.log(TAG, "cache pool full. " + key);
            dumpPool();
-           CachedConnection activatedConnection = removeOldest(false);
-           if (activatedConnection != null) {
-             DebugLog.log(TAG, "drop a inactive. " + activatedConnection.key);
+           CachedConnection oldest = removeOldest(false);
+           if (oldest != null) {
+             DebugLog.log(TAG, "drop a inactive. " + oldest.key);
              dumpPool();
-             activatedConnection.close2();
+             oldest.disconnect();
            } else {
              DebugLog.log(TAG, "waiting for a room for new one. " + key);
              try {
@@ -187,12 +185,12 @@ public abstract class ConnectionCache implements Disposable, ConnectionProvider 
     try {
       Iterator itr = this.inUse.values().iterator();
       while (itr.hasNext()) {
-        ((CachedConnection) itr.next()).close2();
+        ((CachedConnection) itr.next()).disconnect();
       }
       this.inUse.clear();
       itr = this.idle.values().iterator();
       while (itr.hasNext()) {
-        ((CachedConnection) itr.next()).close2();
+        ((CachedConnection) itr.next()).disconnect();
       }
       this.idle.clear();
     } finally {

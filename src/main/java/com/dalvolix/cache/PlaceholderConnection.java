@@ -3,15 +3,15 @@ package com.dalvolix.cache;
 final class PlaceholderConnection extends CachedConnection {
   protected PlaceholderConnection(
       ConnectionCache owner, 
-      String dbKey) {
-    super(owner, dbKey, false, null, null);
+      String key) {
+    super(owner, key, false, null, null);
   }
 
-  protected final void close2() {
+  protected final void disconnect() {
     // nothing todo.
   }
 
-  protected final boolean open() {
+  protected final boolean isOpen() {
     return false;
   }
 }

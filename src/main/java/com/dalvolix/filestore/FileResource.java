@@ -23,13 +23,13 @@ public final class FileResource implements com.dalvolix.storage.Resource {
     private String installTag;
     private File rootDir, localDir, sysDir;
 
-    protected FileResource(File rootdir, com.dalvolix.storage.Codec codec2)
+    protected FileResource(File rootdir, com.dalvolix.storage.Codec codec)
         throws FileNotFoundException {
         String version;
         if (rootdir == null || !rootdir.exists()) {
             throw new FileNotFoundException();
         }
-        if (codec2 == null) {
+        if (codec == null) {
             throw new FileNotFoundException();
         }
         rootDir = rootdir;
@@ -39,7 +39,7 @@ public final class FileResource implements com.dalvolix.storage.Resource {
         sysDir = ensureSysDir(rootDir);
         if (sysDir == null)
             throw new FileNotFoundException();
-        this.codec = codec2;
+        this.codec = codec;
         // The codec version is part of each file name, so changing the codec makes existing files
         // stale.
         this.versionTag = "" + codec.getVersion();
@@ -55,8 +55,7 @@ public final class FileResource implements com.dalvolix.storage.Resource {
             try {
                 installtagFile = new File(rootDir, ".installtag");
                 writer = new FileWriter(installtagFile);
-                String installtag = version;
-                writer.write(installtag);
+                writer.write(version);
                 writer.flush();
             } catch (java.lang.Exception e) {
                 // If the write fails, the tag falls back to "default", so names are still matched
@@ -81,15 +80,15 @@ public final class FileResource implements com.dalvolix.storage.Resource {
     private int parseId(String string, String prefix) {
         int id = -1;
         try {
-            String[] splitedStr = string.split("@");
+            String[] parts = string.split("@");
             // first part is the file id;
             // second part is codec version and info kind( root/local/sys)
             // shouldbe "prefix" + codec version
             // third part is install tag;
-            if ( (splitedStr.length == 3 ) && splitedStr[1].equals(prefix + versionTag) && splitedStr[2].equals(installTag)) {
+            if ( (parts.length == 3 ) && parts[1].equals(prefix + versionTag) && parts[2].equals(installTag)) {
                 // Long.decode accepts hex and octal forms, and values wider than 32 bits are
                 // truncated. Any failure returns -1, which marks the file as stale.
-                id = (int) Long.decode(splitedStr[0]).intValue();
+                id = Long.decode(parts[0]).intValue();
                 return id;
             }
         } catch (java.lang.Exception e) {

@@ -28,7 +28,7 @@ public abstract class AbstractLoader implements com.dalvolix.loader.Session
     // the idle timeout
     volatile long timeoutMillis = 10000;
 
-    // pending requests, cleared on reset
+    // pending requests, cleared on dispose
     private List pending = new ArrayList();
 
     // the key of the resource to load
@@ -51,7 +51,7 @@ public abstract class AbstractLoader implements com.dalvolix.loader.Session
 
     /**
      * The delay argument is not used; every task is queued with a zero delay. The caller gets
-     * false once reset has run or when no live worker exists, and a dead worker is dropped.
+     * false once dispose has run or when no live worker exists, and a dead worker is dropped.
      */
     private boolean scheduleTask( com.dalvolix.loader.Callback callback , long delay ) {
         boolean accepted = false;
@@ -80,10 +80,10 @@ public abstract class AbstractLoader implements com.dalvolix.loader.Session
     }
 
     protected abstract void onLoaded(com.dalvolix.cache.ConnectionMarker resource);
-    protected abstract void onError(com.dalvolix.cache.CacheException CacheException);
+    protected abstract void onError(com.dalvolix.cache.CacheException e);
 
     /**
-     * Returns false after reset; otherwise the result of saving the key to the factory's info
+     * Returns false after dispose; otherwise the result of saving the key to the factory's info
      * store. The delete flag is not used.
      */
     protected final boolean submit(com.dalvolix.cache.CacheKey key, boolean delete) {
@@ -102,7 +102,7 @@ public abstract class AbstractLoader implements com.dalvolix.loader.Session
 
     // queues the callback on the worker thread; returns true if it was queued
     @Override
-    public final boolean remove(com.dalvolix.loader.Callback callback ){
+    public final boolean post(com.dalvolix.loader.Callback callback ){
         // The callback gets the resource only if the worker has already loaded it.
         return scheduleTask(callback,0);
     }
@@ -112,13 +112,13 @@ public abstract class AbstractLoader implements com.dalvolix.loader.Session
 
     // starts the worker if it is not running
     @Override
-    public final boolean accept(com.dalvolix.loader.Callback callback ) {
+    public final boolean load(com.dalvolix.loader.Callback callback ) {
         return start(callback,null);
     }
 
     // stops the worker
     @Override
-    public final boolean acceptOrSkip(com.dalvolix.loader.Callback cb , boolean force) {
+    public final boolean stop(com.dalvolix.loader.Callback cb , boolean force) {
         // A dead or missing worker is dropped and false is returned. A second call on a worker
         // that is already closing also returns false.
         boolean accepted = false;
@@ -145,8 +145,8 @@ public abstract class AbstractLoader implements com.dalvolix.loader.Session
     }
 
     @Override
-    public final void reset() {
-        // getAndSet makes reset run only once; every later reset, schedule, start or stop is then
+    public final void dispose() {
+        // getAndSet makes dispose run only once; every later dispose, schedule, start or stop is then
         // refused.
         if (!cancelled.getAndSet(true)) {
             synchronized (pending) {
@@ -167,9 +167,9 @@ public abstract class AbstractLoader implements com.dalvolix.loader.Session
 
     /**
      * A new worker is created only when none is alive, so a second call while one is running
-     * returns false and its callback is never delivered. removeInit is not used.
+     * returns false and its callback is never delivered. last is not used.
      */
-    public final boolean start( com.dalvolix.loader.Callback createFinal, com.dalvolix.loader.Callback removeInit) {
+    public final boolean start( com.dalvolix.loader.Callback first, com.dalvolix.loader.Callback last) {
         boolean accepted = false;
 
         if (!cancelled.get()) {
@@ -177,7 +177,7 @@ public abstract class AbstractLoader implements com.dalvolix.loader.Session
                 if ((worker == null) || !worker.isAlive()) {
                     worker = new com.dalvolix.loader.WorkerThread(
                         this,
-                        (createFinal == null) ? null : new com.dalvolix.loader.DeliverTask(this, createFinal),
+                        (first == null) ? null : new com.dalvolix.loader.DeliverTask(this, first),
                         null);
 
                     // The first task is queued before the thread starts, so it runs right after
@@ -193,7 +193,7 @@ public abstract class AbstractLoader implements com.dalvolix.loader.Session
     }
 
     @Override
-    public final int getCount() {
+    public final int getState() {
         // Returns the state code: 2 loading, 3 loaded, 4 unloading, 5 unloaded.
         return state;
     }

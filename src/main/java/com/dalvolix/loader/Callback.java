@@ -6,5 +6,5 @@ public interface Callback {
 
   void close();
 
-  void register(Marker marker);
+  void deliver(Marker marker);
 }

@@ -4,17 +4,17 @@ import java.util.List;
 
 public interface ConfigNode {
 
-  String getString();
+  String getProtocol();
 
-  String getText();
+  String getName();
 
-  String getValueName();
+  String getKey();
 
-  void setName(String value);
+  void setProtocol(String protocol);
 
-  void setValues(List values);
+  void setMembers(List members);
 
-  String[] getValueNames();
+  String[] getMembers();
 
-  Object getObject();
+  Object getIcon();
 }

@@ -4,31 +4,31 @@ import java.util.Set;
 
 public interface ConfigStore {
 
-  boolean isEmpty();
+  boolean isBusy();
 
-  String getText(String section);
+  String getProductId(String productId);
 
-  boolean isSet(String key);
+  boolean containsGroup(String key);
 
-  Set getSectionNames();
+  Set getGroupKeys();
 
-  boolean containsKey(String key);
+  boolean isGroupKey(String key);
 
-  Set getSections();
+  Set getProductIds();
 
-  String getOrDefault(String section, String defaultValue);
+  String createGroup(String name, String protocol);
 
-  boolean getSection(String key);
+  boolean removeGroup(String key);
 
-  boolean isLoaded();
+  boolean isIdle();
 
-  String getString(String key);
+  String getProductName(String productId);
 
-  ConfigNode getGroup(String section);
+  ConfigNode getGroup(String key);
 
-  String getValue(String name);
+  String getProductLabel(String productId);
 
-  boolean set(String key, String value);
+  boolean isMemberOf(String protocol, String productId);
 
-  boolean delete(String value);
+  boolean hasGroup(String name);
 }

@@ -17,7 +17,7 @@ final class DelayedDeliverTask extends DelayedTask {
     @Override
     public final void run() {
         if (loader. resource != null) {
-            listener.register(loader.resource);
+            listener.deliver(loader.resource);
         }
     }
 

@@ -17,7 +17,7 @@ final class DeliverTask extends DelayedTask {
     public final void run() {
         // When no resource exists, nothing is delivered and the listener is not closed.
         if (loader.resource != null) {
-            listener.register(loader.resource);
+            listener.deliver(loader.resource);
         }
     }
 

@@ -36,12 +36,12 @@ public final class DevInfoStore extends FileInfoStore {
         }
         String[] data = dataText.split("\n");
         if ((data != null) && (data.length >= 3)) {
-          String ssid = data[0];
-          String name = data[1];
-          String password = data[2];
-          if ((ssid != null) && (name != null) && (password != null)) {
-            LupiCgiInfo info = new LupiCgiInfo(item.toString(), ssid.trim(), 
-              password.trim(), resId.trim(), name.trim(), 
+          String name = data[0];
+          String type = data[1];
+          String protocol = data[2];
+          if ((name != null) && (type != null) && (protocol != null)) {
+            LupiCgiInfo info = new LupiCgiInfo(item.toString(), name.trim(), 
+              protocol.trim(), resId.trim(), type.trim(), 
               imgData, logo, null);
             add(info, false);
           }

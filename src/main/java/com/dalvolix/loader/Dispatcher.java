@@ -8,28 +8,28 @@ public class Dispatcher {
     /**
      * Subclasses override only the callbacks they need.
      */
-    public void start() {
+    public void onDisposed() {
     }
 
-    public void attach( Session rp) {
+    public void onItemChanged( Session rp) {
     }
 
-    public void register( Listener lis ) {
+    public void onDeviceFound( Listener lis ) {
     }
 
-    public void setAll(List newSources) {
+    public void onItemsAdded(List hosts) {
     }
 
-    public void stop() {
+    public void onScanFinished() {
     }
 
-    public void removeAll(List removedSources) {
+    public void onScanResults(List results) {
     }
 
-    public void detach( Session rp) {
+    public void onItemAdded( Session rp) {
     }
 
-    public void update( Session rp) {
+    public void onItemRemoved( Session rp) {
     }
 
 

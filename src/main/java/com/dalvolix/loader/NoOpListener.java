@@ -10,5 +10,5 @@ final class NoOpListener implements com.dalvolix.loader.Callback {
     public final void close(){ }
 
     @Override
-    public final void register(com.dalvolix.cache.Marker marker){ }
+    public final void deliver(com.dalvolix.cache.Marker marker){ }
 }

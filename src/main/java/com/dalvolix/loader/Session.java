@@ -4,30 +4,30 @@ public interface Session {
   
   String getName();
 
-  int getCount();
+  int getState();
 
-  void reset();
+  void dispose();
 
-  Object getValue();
+  Object getDeviceIcon();
 
   String getHost();
 
-  Object getResult();
+  Object getIcon();
 
-  boolean matches(Object q);
+  boolean setUserIcon(Object icon);
   
-  boolean hasKey(String key);
+  boolean setName(String name);
 
-  String getPath();
+  String getProtocol();
 
-  boolean remove(Callback listener);
+  boolean post(Callback listener);
 
-  boolean accept(Callback listener);
+  boolean load(Callback listener);
   
   boolean setActive(boolean activate);
 
   boolean setEnabled(boolean enable);
 
-  boolean acceptOrSkip(Callback listener, boolean ignorePerms);
+  boolean stop(Callback listener, boolean force);
 
 }

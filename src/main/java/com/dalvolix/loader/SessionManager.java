@@ -4,11 +4,11 @@ import java.util.List;
 
 public interface SessionManager {
 
-  void init();
+  void stopScan();
 
   void register(Dispatcher listener);
 
-  void shutdown();
+  void startScan();
 
   void unregister(Dispatcher listener);
 
@@ -18,7 +18,7 @@ public interface SessionManager {
 
   List getSessions();
 
-  boolean isRunning();
+  boolean isDisposed();
 
   Session getSession(String query);
   

@@ -11,7 +11,7 @@ public abstract class SourceListener implements com.dalvolix.loader.Callback {
     }
 
     @Override
-    public final void register(com.dalvolix.cache.Marker marker) {
+    public final void deliver(com.dalvolix.cache.Marker marker) {
 
         if (marker instanceof NamedSource) {
             onSource((NamedSource) marker);

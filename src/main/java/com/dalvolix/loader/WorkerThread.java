@@ -15,7 +15,7 @@ final class WorkerThread extends Thread {
     /**
      * When true, the release is a hard release; it follows the force flag.
      */
-    private boolean graceful;
+    private boolean forced;
 
     volatile boolean finished;
 
@@ -56,7 +56,7 @@ final class WorkerThread extends Thread {
                 accepted = false;
             }else {
                 closed = true;
-                graceful = force;
+                forced = force;
 
                 // without force, a queued shutdown task ends the loop; interrupt if it can't be queued
                 if (force || !queue.add(new ShutdownTask(this))) {
@@ -158,7 +158,7 @@ final class WorkerThread extends Thread {
             if (loader.loaded != null){
                 // A forced stop hard-releases the connection; a queued stop uses the normal
                 // release.
-                if (graceful) {
+                if (forced) {
                     loader.loaded.hardRelease();
                 } else {
                     loader.loaded.release();

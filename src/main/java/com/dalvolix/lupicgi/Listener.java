@@ -12,7 +12,7 @@ public abstract class Listener
     }
 
     @Override
-    public final void register(
+    public final void deliver(
         final Marker marker)
     {
         // Only markers that are Connections reach handle; any other marker closes this listener.

@@ -64,7 +64,7 @@ public class LupiCgiDev extends AbstractLoader {
 	}
 	
     @Override
-    public final String getPath() {
+    public final String getProtocol() {
     	return infoRef.get().protocol;
     }
 
@@ -194,7 +194,7 @@ public class LupiCgiDev extends AbstractLoader {
     }
 
     @Override
-    public boolean matches(Object test) {
+    public boolean setUserIcon(Object test) {
     	// null clears the user data; a byte[] replaces it. Any other type is rejected without a
     	// change.
     	if ((test == null) || (test instanceof byte[])) {
@@ -209,7 +209,7 @@ public class LupiCgiDev extends AbstractLoader {
 	}
 
 	@Override
-	public boolean hasKey(String arg) {
+	public boolean setName(String arg) {
         // Submits only when the name actually changes.
         if ((arg != null) && !arg.equals(infoRef.get().name)) {
         	synchronized (infoRef) {
@@ -229,7 +229,7 @@ public class LupiCgiDev extends AbstractLoader {
 	@Override
 	public final boolean setEnabled(boolean enabled) {
 	    shortMode = false;
-		return acceptOrSkip((Callback)null, false);
+		return stop((Callback)null, false);
 	}
     
     public final LupiCgiDev setShortMode(boolean doIt) {
@@ -238,12 +238,12 @@ public class LupiCgiDev extends AbstractLoader {
 	}
     
 	@Override
-	public Object getValue() {
+	public Object getDeviceIcon() {
 		return infoRef.get().iconData;
 	}
 
     @Override
-    public Object getResult() {
+    public Object getIcon() {
 		// Prefers user data, falling back to the icon.
 		return (infoRef.get().usrData != null) ? infoRef.get().usrData : infoRef.get().iconData;
 	}

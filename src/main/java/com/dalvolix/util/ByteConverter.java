@@ -5,11 +5,9 @@ public class ByteConverter
   /**
    * Reverses the four bytes of an int, e.g. 0x11223344 becomes 0x44332211.
    */
-  private static int Rb(int rarg)
+  private static int reverseBytes(int value)
   {
-    int i = rarg;
-    i = i >>> 24 | rarg << 24 | rarg << 8 & 0xFF0000 | rarg >> 8 & 0xFF00;
-    return i;
+    return value >>> 24 | value << 24 | value << 8 & 0xFF0000 | value >> 8 & 0xFF00;
   }
   
   /**
@@ -27,7 +25,7 @@ public class ByteConverter
     {
     case 1: 
     case 2: 
-      rv = Rb(rv);
+      rv = reverseBytes(rv);
       break;
     }
     return rv;
@@ -42,7 +40,7 @@ public class ByteConverter
     {
     case 1: 
     case 2: 
-      rv = Rb(rv);
+      rv = reverseBytes(rv);
     case 3: 
     case 4: 
       arr[0] = ((byte)rv);rv >>= 8;

@@ -82,7 +82,7 @@ public class ContainerActivity extends PairActivity implements DeviceSource
 	@Override
 	protected final void onDeviceFound(final Listener session)
 	{
-		final String deviceFilter = session.getSource().getPath();
+		final String deviceFilter = session.getSource().getProtocol();
 
 		if (deviceFilter.startsWith("com.dalvolix.lupiled") || deviceFilter.equals("com.dalvolix.android.lupiled")) {
 			postTask(new PowerResetCallback(this, session));
@@ -159,8 +159,8 @@ public class ContainerActivity extends PairActivity implements DeviceSource
 			}
 			case UI_MAIN: {
 				final String deviceId = extras.getString("LupiMgrFragmentBase_key_pairinfo");
-				final String devClass = getManager().isActive(deviceId) ? getManager().getSession(deviceId).getPath()
-						: groupManager.isSet(deviceId) ? groupManager.getGroup(deviceId).getString() : null;
+				final String devClass = getManager().isActive(deviceId) ? getManager().getSession(deviceId).getProtocol()
+						: groupManager.containsGroup(deviceId) ? groupManager.getGroup(deviceId).getProtocol() : null;
 				if (ProductCatalog.isMemberOf(devClass, "com.dalvolix.lupiled.xmas36")) {
 					fragment = new ColorPickerFragment();
 				}

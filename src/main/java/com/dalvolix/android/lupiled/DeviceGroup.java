@@ -40,14 +40,13 @@ final class DeviceGroup implements ConfigNode {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public final void setName(String val) {
-		// Despite the method name, this changes the protocol, not the name.
+	public final void setProtocol(String val) {
 		protocol = val;
 		owner.binder.dirty = true;
 	}
 
 	@Override
-	public final void setValues(List values) {
+	public final void setMembers(List values) {
 		// Clears the old list first, so a caller passing that same list ends with an empty group.
 		members.clear();
 		members = values;
@@ -55,28 +54,28 @@ final class DeviceGroup implements ConfigNode {
 	}
 
 	@Override
-	public final String[] getValueNames() {
+	public final String[] getMembers() {
 		// Returns a copy; changing the array does not change the group.
 		return (String[]) members.toArray(new String[0]);
 	}
 
 	@Override
-	public final String getValueName() {
+	public final String getKey() {
 		return "LUPI_GROUP@" + name;
 	}
 
 	@Override
-	public final String getText() {
+	public final String getName() {
 		return name;
 	}
 
 	@Override
-	public final Object getObject() {
+	public final Object getIcon() {
 		return icon;
 	}
 
 	@Override
-	public final String getString() {
+	public final String getProtocol() {
 		return protocol;
 	}
 

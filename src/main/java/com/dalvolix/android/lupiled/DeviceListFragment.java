@@ -40,7 +40,7 @@ public abstract class DeviceListFragment extends LupiListFragment {
 
 		// Keys the group store does not claim fall through to the base row binding, which also
 		// covers the time before onCreateView sets groupManager.
-		if (groupManager == null || !groupManager.containsKey(key)) {
+		if (groupManager == null || !groupManager.isGroupKey(key)) {
 			return super.bindRow(key, convertView, parentView);
 		}
 
@@ -70,11 +70,11 @@ public abstract class DeviceListFragment extends LupiListFragment {
 				convertView.setTag(holder);
 			}
 
-			holder.nameView.setText(newValue.getText());
+			holder.nameView.setText(newValue.getName());
 			// The second line shows the store's summary for the group's protocol string, not a
 			// member address.
-			holder.addressView.setText(groupManager.getString(newValue.getString()));
-			holder.iconView.setImageBitmap((Bitmap) newValue.getObject());
+			holder.addressView.setText(groupManager.getProductName(newValue.getProtocol()));
+			holder.iconView.setImageBitmap((Bitmap) newValue.getIcon());
 			// Group rows never show progress, so a reused device row must have its spinner hidden.
 			holder.progressBar.setVisibility(View.GONE);
 			holder.nameView.setTextColor(holder.textColor);
@@ -115,7 +115,7 @@ public abstract class DeviceListFragment extends LupiListFragment {
 		if (getDataManager().isActive(key)) {
 			super.forwardItemChosen(key);
 		}
-		else if (groupManager.containsKey(key)) {
+		else if (groupManager.isGroupKey(key)) {
 			showGroupEditor(key);
 		}
 	}
@@ -129,11 +129,11 @@ public abstract class DeviceListFragment extends LupiListFragment {
 
 	@Override
 	protected final void removeFromManager(final String key) {
-		// Groups are dropped from the list and the store here, where getSection removes the entry
+		// Groups are dropped from the list and the store here, where removeGroup removes the entry
 		// and marks the store dirty.
-		if (groupManager.isSet(key)) {
+		if (groupManager.containsGroup(key)) {
 			this.removeItem(key);
-			groupManager.getSection(key);
+			groupManager.removeGroup(key);
 		}
 		else {
 			super.removeFromManager(key);
@@ -168,7 +168,7 @@ public abstract class DeviceListFragment extends LupiListFragment {
 		// The hosting activity must implement DeviceSource, or this cast throws.
 		groupManager = source.getInfo();
 
-		final Set sections = groupManager.getSectionNames();
+		final Set sections = groupManager.getGroupKeys();
 		addItems(sections);
 		return ll;
 	}

@@ -35,18 +35,18 @@ public final class GroupBinder extends Binder implements ConfigStore {
 	// ================================================================================
 
 	@Override
-	public final boolean isEmpty() {
+	public final boolean isBusy() {
 		// Answers with whether the job queue is busy; throws if jobManager is not yet created.
 		return service.jobManager.isBusy();
 	}
 
 	@Override
-	public final String getOrDefault(String defId, String defStr) {
+	public final String createGroup(String name, String protocol) {
 		// Creates an empty group and returns its key, or null if that name is taken.
-		final String id = "LUPI_GROUP@" + defId;
+		final String id = "LUPI_GROUP@" + name;
 		synchronized (service.groups) {
 			if (!service.groups.containsKey(id)) {
-				final DeviceGroup group = new DeviceGroup(service, defId, defStr, new ArrayList<String>(), BitmapFactory.decodeResource(service.getResources(), R.drawable.group));
+				final DeviceGroup group = new DeviceGroup(service, name, protocol, new ArrayList<String>(), BitmapFactory.decodeResource(service.getResources(), R.drawable.group));
 				service.groups.put(id, group);
 				dirty = true;
 				return id;
@@ -58,18 +58,18 @@ public final class GroupBinder extends Binder implements ConfigStore {
 	}
 
 	@Override
-	public final boolean containsKey(String id) {
-		// Tests only the key prefix, not whether the group exists; isSet checks existence.
+	public final boolean isGroupKey(String id) {
+		// Tests only the key prefix, not whether the group exists; containsGroup checks existence.
 		return id != null && id.startsWith("LUPI_GROUP@");
 	}
 
 	@Override
-	public final boolean isLoaded() {
+	public final boolean isIdle() {
 		return service.jobManager.isIdle();
 	}
 
 	@Override
-	public final boolean delete(String key) {
+	public final boolean hasGroup(String key) {
 		synchronized (service.groups) {
 			// Only tests for the group; nothing is removed.
 			return (service.groups.containsKey("LUPI_GROUP@" + key));
@@ -77,12 +77,12 @@ public final class GroupBinder extends Binder implements ConfigStore {
 	}
 
 	@Override
-	public final boolean set(String devId, String pinfo) {
-		return service.isMemberOf(devId, pinfo);
+	public final boolean isMemberOf(String protocol, String productId) {
+		return service.isMemberOf(protocol, productId);
 	}
 
 	@Override
-	public final Set getSectionNames() {
+	public final Set getGroupKeys() {
 		synchronized (service.groups) {
 			// Returns the live key set, not a copy; reading it later is outside the lock.
 			return service.groups.keySet();
@@ -90,7 +90,7 @@ public final class GroupBinder extends Binder implements ConfigStore {
 	}
 
 	@Override
-	public final boolean isSet(String id) {
+	public final boolean containsGroup(String id) {
 		synchronized (service.groups) {
 			return id.startsWith("LUPI_GROUP@") ? service.groups.containsKey(id) : false;
 		}
@@ -103,7 +103,7 @@ public final class GroupBinder extends Binder implements ConfigStore {
 	}
 
 	@Override
-	public final boolean getSection(String key) {
+	public final boolean removeGroup(String key) {
 		synchronized (service.groups) {
 			// Expects the full prefixed key.
 			if (service.groups.remove(key) != null) {
@@ -117,7 +117,7 @@ public final class GroupBinder extends Binder implements ConfigStore {
 	}
 
 	@Override
-	public final Set getSections() {
+	public final Set getProductIds() {
 		return service.getProductIds();
 	}
 
@@ -129,17 +129,17 @@ public final class GroupBinder extends Binder implements ConfigStore {
 	}
 
 	@Override
-	public final String getText(final String id) {
+	public final String getProductId(final String id) {
 		return service.getProductId(id);
 	}
 
 	@Override
-	public final String getValue(final String id) {
+	public final String getProductLabel(final String id) {
 		return service.getProductLabel(id);
 	}
 
 	@Override
-	public final String getString(final String id) {
+	public final String getProductName(final String id) {
 		return service.getProductName(id);
 	}
 

@@ -51,14 +51,14 @@ public final class GroupEditFragment extends LupiBaseFragment {
 		memberAdapter = new LupiListAdapter(this, getActivity());
 		memberList.setAdapter(memberAdapter);
 
-		final Set<String> deviceGroups = registry.getSections();
+		final Set<String> deviceGroups = registry.getProductIds();
 		final Set<String> matchingGroups = new HashSet<String>();
 		final List<String> devicePairs = lupiMgr.getSessions();
 		// Offers only models that at least one known device matches. The inner loop stops at the
 		// first match, so each model is tested at most once per device.
 		for (String model : deviceGroups) {
 			for (String pairInfo : devicePairs) {
-				if (registry.set(lupiMgr.getSession(pairInfo).getPath(), model)) {
+				if (registry.isMemberOf(lupiMgr.getSession(pairInfo).getProtocol(), model)) {
 					matchingGroups.add(model);
 					break;
 				}
@@ -66,13 +66,13 @@ public final class GroupEditFragment extends LupiBaseFragment {
 		}
 		// The group's current model is always offered, even when no present device matches it.
 		if (currentGroup != null) {
-			matchingGroups.add(registry.getText(currentGroup.getString()));
+			matchingGroups.add(registry.getProductId(currentGroup.getProtocol()));
 		}
 
 		// Make (model, group description) array
 		final List<LupiEntry> sortedList = new ArrayList<LupiEntry>();
 		for (String key : matchingGroups) {
-			sortedList.add(new LupiEntry(this, key, registry.getValue(key)));
+			sortedList.add(new LupiEntry(this, key, registry.getProductLabel(key)));
 		}
 
 		final ArrayAdapter<LupiEntry> adapter =
@@ -84,11 +84,11 @@ public final class GroupEditFragment extends LupiBaseFragment {
 		// Preselects the stored model. Because getPosition relies on LupiEntry equality, a model
 		// missing from the adapter leaves the default selection.
 		if (currentGroup != null) {
-			nameText.setText(currentGroup.getText());
+			nameText.setText(currentGroup.getName());
 			final String groupName =
-				registry.getText(currentGroup.getString());
+				registry.getProductId(currentGroup.getProtocol());
 			if (groupName != null) {
-				LupiEntry arg = new LupiEntry(this, groupName, registry.getValue(groupName));
+				LupiEntry arg = new LupiEntry(this, groupName, registry.getProductLabel(groupName));
 				int pos = adapter.getPosition(arg);
 				if (pos != -1) {
 					modelSpinner.setSelection(pos);

@@ -36,7 +36,7 @@ final class GroupSaveListener
 		}
 		else {
 			if (fragment.currentGroup != null
-				&& groupName.equals(fragment.currentGroup.getText())) {
+				&& groupName.equals(fragment.currentGroup.getName())) {
 				final LupiEntry item =
 					(LupiEntry) fragment.modelSpinner
 						.getSelectedItem();
@@ -53,14 +53,14 @@ final class GroupSaveListener
 				}
 				// Update existing group
 				ConfigNode group =
-					fragment.registry.getGroup(fragment.currentGroup.getValueName());
-				group.setName(item.key);
-				group.setValues(selectedMembers);
+					fragment.registry.getGroup(fragment.currentGroup.getKey());
+				group.setProtocol(item.key);
+				group.setMembers(selectedMembers);
 			}
 			else {
 				// Add new group
 				// Make sure group does not already exist
-				if (fragment.registry.delete(groupName)) {
+				if (fragment.registry.hasGroup(groupName)) {
 					Toast toast =
 						Toast.makeText(fragment.getActivity(),
 							"Group name exists",
@@ -83,7 +83,7 @@ final class GroupSaveListener
 
 				// A null key skips saving members, but an old group is still removed below.
 				final String groupKey =
-					fragment.registry.getOrDefault(groupName, item.key);
+					fragment.registry.createGroup(groupName, item.key);
 
 				if (groupKey != null) {
 					SparseBooleanArray checked =
@@ -96,13 +96,13 @@ final class GroupSaveListener
 						}
 					}
 					ConfigNode group = fragment.registry.getGroup(groupKey);
-					group.setValues(selectedMembers);
+					group.setMembers(selectedMembers);
 				}
 				// Runs after the new section is written, so renaming never loses the old data
 				// before the new section exists.
 				if (fragment.currentGroup != null) {
 					// Remove old group
-					fragment.registry.getSection(fragment.currentGroup.getValueName());
+					fragment.registry.removeGroup(fragment.currentGroup.getKey());
 				}
 			}
 

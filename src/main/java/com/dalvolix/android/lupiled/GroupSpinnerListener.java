@@ -34,7 +34,7 @@ final class GroupSpinnerListener
 		final List<String> devicePairs = fragment.lupiMgr.getSessions();
 
 		for (String pairInfo : devicePairs) {
-			if (fragment.registry.set(fragment.lupiMgr.getSession(pairInfo).getPath(), entry.key)) {
+			if (fragment.registry.isMemberOf(fragment.lupiMgr.getSession(pairInfo).getProtocol(), entry.key)) {
 				fragment.memberAdapter.add(pairInfo);
 				// Sorted after each add so positions match the final order before any checks are
 				// set.
@@ -44,7 +44,7 @@ final class GroupSpinnerListener
 
 		if (fragment.currentGroup != null) {
 			// Set old checks
-			for (String deviceId : fragment.currentGroup.getValueNames()) {
+			for (String deviceId : fragment.currentGroup.getMembers()) {
 				// A saved member that is no longer listed gets no check. Only debug builds log it.
 				int index = fragment.memberAdapter.getPosition(deviceId);
 				if (index >= 0 && index < fragment.memberAdapter.getCount()) {

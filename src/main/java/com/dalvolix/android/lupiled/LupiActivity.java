@@ -19,7 +19,7 @@ public abstract class LupiActivity extends LupiJobService {
 
 	@Override
 	protected final Job createJob(int type, String key, Bundle args) {
-		String protocol = lupiMgr.getSession(key).getPath();
+		String protocol = lupiMgr.getSession(key).getProtocol();
 		
 		if (type == 1) {
 			return new VolumeJob(this, key, type, args, key);

@@ -73,9 +73,9 @@ public abstract class LupiJobService extends Service implements ConnectionRegist
 
 			DebugLog.log(TAG, "pinfo=" + pinfo);
 
-			// containsKey only tests the group prefix, so every key without it is treated as a
+			// isGroupKey only tests the group prefix, so every key without it is treated as a
 			// device.
-			if (!this.binder.containsKey(pinfo)) {
+			if (!this.binder.isGroupKey(pinfo)) {
 				// Inactive devices are logged and skipped; the rest of the batch still runs.
 				if (!lupiMgr.isActive(pinfo)) {
 					DebugLog.log(TAG, "@@@ Fatal error: invalid device. (" + Helpers.displayForm(pinfo));
@@ -98,7 +98,7 @@ public abstract class LupiJobService extends Service implements ConnectionRegist
 				else {
 					DebugLog.log(TAG, "======================================");
 					DebugLog.log(TAG, "    Group: " + pinfo);
-					for (final String addr : group.getValueNames()) {
+					for (final String addr : group.getMembers()) {
 						// Members that are no longer active are skipped, not removed from the
 						// group.
 						if (!lupiMgr.isActive(addr)) {
@@ -254,7 +254,7 @@ public abstract class LupiJobService extends Service implements ConnectionRegist
 						synchronized (groups) {
 							// Keyed by the prefixed name, so two groups with the same name leave
 							// only the last one.
-							groups.put(group.getValueName(), group);
+							groups.put(group.getKey(), group);
 						}
 					}
 				}
@@ -301,14 +301,14 @@ public abstract class LupiJobService extends Service implements ConnectionRegist
 				rootElement.appendChild(g);
 
 				Attr attr = doc.createAttribute("name");
-				attr.setValue(node.getText());
+				attr.setValue(node.getName());
 				g.setAttributeNode(attr);
 
 				attr = doc.createAttribute("protocol");
-				attr.setValue(node.getString());
+				attr.setValue(node.getProtocol());
 				g.setAttributeNode(attr);
 
-				final String[] pinfos = node.getValueNames();
+				final String[] pinfos = node.getMembers();
 				if (pinfos != null) {
 					for (final String pinfo : pinfos) {
 						Element p = doc.createElement("item");

@@ -55,7 +55,7 @@ final class LupiListAdapter extends ArrayAdapter<String>
 		holder.checkBox.setOnCheckedChangeListener(new ItemCheckListener(this, parent, position, addr));
 		holder.nameView.setText(session.getName());
 		holder.addressView.setText(Helpers.displayForm(session.getHost()));
-		holder.iconView.setImageBitmap((Bitmap) session.getResult());
+		holder.iconView.setImageBitmap((Bitmap) session.getIcon());
 
 		return row;
 	}

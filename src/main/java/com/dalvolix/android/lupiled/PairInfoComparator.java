@@ -38,9 +38,9 @@ final class PairInfoComparator implements Comparator {
 
 	private String getDisplayName(final String key) {
 		// A key counts as a group by prefix alone; a missing group or session gives an empty name.
-		if (owner.groupManager != null && owner.groupManager.containsKey(key)) {
+		if (owner.groupManager != null && owner.groupManager.isGroupKey(key)) {
 			final ConfigNode group = owner.groupManager.getGroup(key);
-			return (group != null) ? group.getText() : "";
+			return (group != null) ? group.getName() : "";
 		}
 		else {
 			final Session info = store.getSession(key);
@@ -49,7 +49,7 @@ final class PairInfoComparator implements Comparator {
 	}
 
 	private boolean isGroup(final String key) {
-		return (owner.groupManager != null && owner.groupManager.containsKey(key));
+		return (owner.groupManager != null && owner.groupManager.isGroupKey(key));
 	}
 
 	@Override

@@ -21,7 +21,7 @@ final class PowerResetCallback implements PairTask {
 	@Override
 	public final void execute() {
 		// RGBW bulbs get a power reset, every other device is connected directly
-		String protocol = listener.getSource().getPath();
+		String protocol = listener.getSource().getProtocol();
 		// The match is by prefix, so every variant of the RGBW bulb family takes the reset path.
 		if (protocol.startsWith("com.dalvolix.lupiled.e27.rgbw")) {
 			if (activity.debugEnabled) {

@@ -25,7 +25,7 @@ public final class BluetoothSocketConnection
   }
   
   @Override
-  protected final void close2()
+  protected final void disconnect()
   {
     // Closes the socket and both streams separately, so one failure does not skip the others. It
     // is safe to call twice.
@@ -60,7 +60,7 @@ public final class BluetoothSocketConnection
   }
   
   @Override
-  protected final boolean open()
+  protected final boolean isOpen()
   {
     return (socket != null) && (socket.isConnected());
   }

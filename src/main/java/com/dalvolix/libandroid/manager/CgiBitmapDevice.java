@@ -30,7 +30,7 @@ final class CgiBitmapDevice extends LupiCgiDev {
     private Bitmap decodeDataBitmap() {
         Bitmap bitmap = null;
         // With no data, the bitmap cached under the host is used.
-        Object data = super.getResult();
+        Object data = super.getIcon();
         if (data == null) {
             bitmap = this.scanner.service.getCachedBitmap(getHost());
         } else
@@ -55,7 +55,7 @@ final class CgiBitmapDevice extends LupiCgiDev {
 
     private Bitmap decodeCachedBitmap() {
         Bitmap bitmap = null;
-        Object data = super.getValue();
+        Object data = super.getDeviceIcon();
         if (data == null) {
             bitmap = this.scanner.service.getCachedBitmap(getHost());
         } else
@@ -87,15 +87,15 @@ final class CgiBitmapDevice extends LupiCgiDev {
     }
 
     @Override
-    public final boolean matches(Object value) {
+    public final boolean setUserIcon(Object value) {
         if (value == null) {
             // Null goes straight to the parent without a change event.
-            return super.matches((Object) null);
+            return super.setUserIcon((Object) null);
         }
         boolean match = false;
         // A Bitmap matches only through the converted form; non-Bitmap values never match.
         if (((value instanceof Bitmap))
-                && (super.matches(Helpers.jpegBytes((Bitmap)value, 60)))) {
+                && (super.setUserIcon(Helpers.jpegBytes((Bitmap)value, 60)))) {
             this.scanner.dispatchChanged(this);
             return true;
         }
@@ -103,13 +103,13 @@ final class CgiBitmapDevice extends LupiCgiDev {
     }
 
     @Override
-    public final boolean hasKey(String key) {
-        boolean hasKey = false;
+    public final boolean setName(String key) {
+        boolean changed = false;
         // A change is reported only on a hit.
-        if ((hasKey = super.hasKey(key)) != false) {
+        if ((changed = super.setName(key)) != false) {
             this.scanner.dispatchChanged(this);
         }
-        return hasKey;
+        return changed;
     }
 
     @Override
@@ -125,12 +125,12 @@ final class CgiBitmapDevice extends LupiCgiDev {
     }
 
     @Override
-    public final Object getValue() {
+    public final Object getDeviceIcon() {
         return decodeCachedBitmap();
     }
 
     @Override
-    public final Object getResult() {
+    public final Object getIcon() {
         return decodeDataBitmap();
     }
 }

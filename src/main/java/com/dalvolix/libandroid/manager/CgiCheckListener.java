@@ -9,7 +9,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Advances the chain when a probe closes, and hands its info to listeners when it registers.
+ * Advances the chain when a probe closes, and hands its info to listeners when the connection is
+ * delivered.
  */
 final class CgiCheckListener implements Callback {
     final NextCheckTask task;
@@ -40,9 +41,9 @@ final class CgiCheckListener implements Callback {
     }
 
     @Override
-    public final void register(Marker marker) {
+    public final void deliver(Marker marker) {
         LupiCgiDev.LupiCgiInfo cgiInfo = this.dev.getInfo();
-        this.dev.acceptOrSkip(null, true);
+        this.dev.stop(null, true);
         // With no info, no callback is issued and the chain depends on close to move on.
         if (cgiInfo != null) {
             CgiTaskCallback taskCallback = new CgiTaskCallback(this, cgiInfo);

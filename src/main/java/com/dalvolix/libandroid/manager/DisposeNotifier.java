@@ -3,7 +3,7 @@ package com.dalvolix.libandroid.manager;
 import com.dalvolix.loader.Dispatcher;
 
 /**
- * Runnable that calls start on every registered listener, under the listeners lock.
+ * Runnable that calls onDisposed on every registered listener, under the listeners lock.
  */
 final class DisposeNotifier implements  Runnable {
 
@@ -17,7 +17,7 @@ final class DisposeNotifier implements  Runnable {
     public final void run() {
         synchronized (manager.listeners) {
             for (Dispatcher dc : manager.listeners) {
-                dc.start();
+                dc.onDisposed();
             }
         }
     }

@@ -4,7 +4,7 @@ import com.dalvolix.loader.Dispatcher;
 import com.dalvolix.loader.Session;
 
 /**
- * Runnable that stores a session under its host and announces it, via detach, only the first time
+ * Runnable that stores a session under its host and announces it, via onItemAdded, only the first time
  * that host is seen.
  */
 final class ItemAddRunnable implements Runnable {
@@ -20,11 +20,11 @@ final class ItemAddRunnable implements Runnable {
     @Override
     public final void run() {
         // The devices lock is held across the listener loop, so a listener registering at the same
-        // time gets this host either in its snapshot or through detach, never both.
+        // time gets this host either in its snapshot or through onItemAdded, never both.
         synchronized (manager.devices) {
-            // After dispose the map stays empty and the session is reset, as dispose does.
-            if (manager.isRunning()) {
-                item.reset();
+            // Once the manager is disposed its map stays empty, and the session is disposed as the others were.
+            if (manager.isDisposed()) {
+                item.dispose();
                 return;
             }
             // A host already present is left in place, so neither the stored session nor the
@@ -33,7 +33,7 @@ final class ItemAddRunnable implements Runnable {
                 manager.devices.put(item.getHost(), item);
                 synchronized (manager.listeners) {
                     for (Dispatcher dc : manager.listeners) {
-                        dc.detach(item);
+                        dc.onItemAdded(item);
                     }
                 }
             }

@@ -4,7 +4,7 @@ import com.dalvolix.loader.Dispatcher;
 import com.dalvolix.loader.Session;
 
 /**
- * Runnable that tells every registered listener, via attach, that the given session changed.
+ * Runnable that tells every registered listener, via onItemChanged, that the given session changed.
  */
 final class ItemListenerNotifier implements Runnable {
 
@@ -21,7 +21,7 @@ final class ItemListenerNotifier implements Runnable {
         // Holding the listeners lock keeps registration from changing the list while it is walked.
         synchronized (manager.listeners) {
             for (Dispatcher dc : manager.listeners) {
-                dc.attach(item);
+                dc.onItemChanged(item);
             }
         }
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runnable that registers a listener once and first hands it, via setAll, the hosts already known.
+ * Runnable that registers a listener once and first hands it, via onItemsAdded, the hosts already known.
  */
 final class ListenerRegistration implements Runnable {
 
@@ -20,7 +20,7 @@ final class ListenerRegistration implements Runnable {
 
     @Override
     public final void run() {
-        // The host snapshot is copied under the devices lock, so setAll runs without holding that
+        // The host snapshot is copied under the devices lock, so onItemsAdded runs without holding that
         // lock.
         List<String> currentDev;
         synchronized (manager.devices) {
@@ -30,9 +30,9 @@ final class ListenerRegistration implements Runnable {
             // A listener that is already registered is skipped, so it never gets the initial list
             // twice.
             if (!manager.listeners.contains(listener)) {
-                // setAll is called before the add, so the listener has the current hosts before
+                // onItemsAdded is called before the add, so the listener has the current hosts before
                 // any per-item calls reach it.
-                listener.setAll(currentDev);
+                listener.onItemsAdded(currentDev);
                 manager.listeners.add(listener);
             }
         }

@@ -168,7 +168,7 @@ public abstract class LupiBinder extends Binder implements SessionManager {
             Session device;
             while (iterator.hasNext()) {
                 device = (Session)iterator.next();
-                device.reset();
+                device.dispose();
             }
             this.devices.clear();
             // Only the first call gets here, so listeners are told of disposal once.
@@ -179,7 +179,7 @@ public abstract class LupiBinder extends Binder implements SessionManager {
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean isDisposed() {
         // True after dispose; callers treat true as disposed.
         return this.disposed.get();
     }

@@ -55,9 +55,7 @@ public abstract class LupiServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName className, IBinder service) {
         // Only a SessionManager binder is accepted; any other binder is unbound at once.
         if ((service instanceof SessionManager)) {
-            // isRunning reports the disposed flag, so true here means the manager has already been
-            // disposed.
-            if (!((SessionManager)service).isRunning()) {
+            if (!((SessionManager)service).isDisposed()) {
                 onBound((SessionManager)service);
             } else {
                 DebugLog.log(tag, className + " LupiMgr has been disposed before binding");

@@ -19,7 +19,7 @@ final class NotifyAllTask implements Runnable {
         synchronized (this.owner.listeners) {
             Iterator iterator = this.owner.listeners.iterator();
             while (iterator.hasNext()) {
-                ((Dispatcher)iterator.next()).stop();
+                ((Dispatcher)iterator.next()).onScanFinished();
             }
         }
     }

@@ -23,7 +23,7 @@ final class NotifyFoundTask implements Runnable {
         synchronized (this.owner.listeners) {
             Iterator iterator = this.owner.listeners.iterator();
             while (iterator.hasNext()) {
-                ((Dispatcher)iterator.next()).removeAll(this.devices);
+                ((Dispatcher)iterator.next()).onScanResults(this.devices);
             }
         }
     }

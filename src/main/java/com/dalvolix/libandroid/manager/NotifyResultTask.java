@@ -25,7 +25,7 @@ final class NotifyResultTask implements Runnable {
             if (this.owner.listeners.size() > 0) {
                 Iterator iterator = this.owner.listeners.iterator();
                 while (iterator.hasNext()) {
-                    ((Dispatcher)iterator.next()).register(this.callback);
+                    ((Dispatcher)iterator.next()).onDeviceFound(this.callback);
                 }
             } else {
                 // With no listeners, onStop keeps a scan chain from stalling.

@@ -33,7 +33,7 @@ final class RemoveDeviceTask implements Runnable {
             synchronized (this.owner.listeners) {
                 Iterator iterator = this.owner.listeners.iterator();
                 while (iterator.hasNext()) {
-                    ((Dispatcher)iterator.next()).update(device);
+                    ((Dispatcher)iterator.next()).onItemRemoved(device);
                 }
             }
         }

@@ -41,7 +41,7 @@ public final class ScanManager extends LupiBinder implements SessionManager {
     }
 
     @Override
-    public final void init() {
+    public final void stopScan() {
         // Cancels the pool scan and flags any running check chain to end at its next step.
         this.factory.getPool().close();
         this.stopRequested.set(true);
@@ -52,11 +52,11 @@ public final class ScanManager extends LupiBinder implements SessionManager {
         String address = device.getHost();
         // The stored info for the host is dropped along with the device.
         this.factory.getInfoStore().remove(address, true);
-        device.reset();
+        device.dispose();
     }
 
     @Override
-    public final void shutdown() {
+    public final void startScan() {
         // getAndSet makes a second call a no-op while a scan is running; scanning is cleared only
         // when the check chain ends.
         if (!this.scanning.getAndSet(true)) {

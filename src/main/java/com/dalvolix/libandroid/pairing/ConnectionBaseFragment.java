@@ -21,7 +21,7 @@ public abstract class ConnectionBaseFragment extends LupiBaseFragment {
     public final boolean handleBackPress() {
         boolean flag;
         if (connection != null) {
-            connection.acceptOrSkip(null, true);
+            connection.stop(null, true);
             flag = true;
         } else {
             flag = false;
@@ -41,7 +41,7 @@ public abstract class ConnectionBaseFragment extends LupiBaseFragment {
         }
         if (connection != null) {
             // Pushes the current state at once, without waiting for the next event.
-            onStateChanged(connection.getCount());
+            onStateChanged(connection.getState());
         }
     }
 

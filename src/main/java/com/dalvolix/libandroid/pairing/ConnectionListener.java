@@ -14,11 +14,11 @@ final class ConnectionListener extends Dispatcher {
     }
 
     @Override
-    public final void attach(Session session) {
+    public final void onItemChanged(Session session) {
         // Only events for the same host as the fragment's session pass; others are ignored.
         if ((session != null) && (this.fragment.connection != null)
                 && (session.getHost().equals(this.fragment.connection.getHost()))) {
-            this.fragment.onStateChanged(session.getCount());
+            this.fragment.onStateChanged(session.getState());
         }
     }
 }

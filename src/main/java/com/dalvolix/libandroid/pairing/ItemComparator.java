@@ -29,8 +29,8 @@ final class ItemComparator /* prioritizes objects */ implements Comparator {
             if (two == null) {
                 sort = 1;
             } else {
-                int status1 = one.getCount();
-                int status2 = two.getCount();
+                int status1 = one.getState();
+                int status2 = two.getState();
                 // Sessions in state 10000 are placed after the others
                 if (status1 == status2) {
                     sort = 0;

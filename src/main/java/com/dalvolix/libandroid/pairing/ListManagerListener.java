@@ -18,7 +18,7 @@ final class ListManagerListener extends Dispatcher {
     }
 
     @Override
-    public final void start() {
+    public final void onDisposed() {
         if (LupiListFragment.isDebugEnabled()) {
             DebugLog.log(owner.logTag, "onMgrDisposed");
         }
@@ -29,7 +29,7 @@ final class ListManagerListener extends Dispatcher {
     }
 
     @Override
-    public final void attach(Session item) {
+    public final void onItemChanged(Session item) {
         if (LupiListFragment.isDebugEnabled()) {
             DebugLog.log(owner.logTag, "onItemUpdated");
         }
@@ -37,7 +37,7 @@ final class ListManagerListener extends Dispatcher {
     }
 
     @Override
-    public final void setAll(List list) {
+    public final void onItemsAdded(List list) {
         if (LupiListFragment.isDebugEnabled()) {
             DebugLog.log(owner.logTag, "onAddToMgr");
         }
@@ -45,7 +45,7 @@ final class ListManagerListener extends Dispatcher {
     }
 
     @Override
-    public final void detach(Session item) {
+    public final void onItemAdded(Session item) {
         if (LupiListFragment.isDebugEnabled()) {
             DebugLog.log(owner.logTag, "onItemAdded");
         }
@@ -54,7 +54,7 @@ final class ListManagerListener extends Dispatcher {
     }
 
     @Override
-    public final void update(Session item) {
+    public final void onItemRemoved(Session item) {
         if (LupiListFragment.isDebugEnabled()) {
             DebugLog.log(owner.logTag, "onItemRemoved");
         }

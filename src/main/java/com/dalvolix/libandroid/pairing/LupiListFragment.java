@@ -208,8 +208,8 @@ public abstract class LupiListFragment extends LupiBaseFragment {
         holder.titleView.setText(item.getName());
         holder.addressView.setText(Helpers.displayForm(item
                 .getHost()));
-        holder.iconView.setImageBitmap((Bitmap)item.getResult());
-        int status = item.getCount();
+        holder.iconView.setImageBitmap((Bitmap)item.getIcon());
+        int status = item.getState();
         // The session state decides the progress indicator and title color
         switch (status) {
         case 0:
@@ -293,7 +293,7 @@ public abstract class LupiListFragment extends LupiBaseFragment {
         listView.setOnCreateContextMenuListener(new ListContextMenuCreator(this));
         listView.setOnItemClickListener(new ItemClickListener(this));
 
-        // Registration is done after the adapter exists, so the initial setAll call has somewhere
+        // Registration is done after the adapter exists, so the initial onItemsAdded call has somewhere
         // to add items.
         dataManager = getDataManager();
         managerListener = new ListManagerListener(this);

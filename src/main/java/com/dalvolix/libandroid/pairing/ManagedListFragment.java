@@ -22,7 +22,7 @@ public abstract class ManagedListFragment extends LupiBaseFragment {
         // Back is always reported as handled; it asks the manager to call init when one is
         // present.
         if (dataManager != null) {
-            dataManager.init();
+            dataManager.stopScan();
         }
         return true;
     }

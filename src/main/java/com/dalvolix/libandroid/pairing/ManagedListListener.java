@@ -16,7 +16,7 @@ final class ManagedListListener extends Dispatcher {
     }
 
     @Override
-    public final void removeAll(List list) {
+    public final void onScanResults(List list) {
         // Lists that arrive after onDestroyView has cleared dataManager are dropped.
         if (owner.dataManager != null) {
             owner.onItemsLoaded(list);

@@ -280,13 +280,13 @@ public abstract class PairActivity extends Activity implements ConnectionHandle,
     }
     
     /**
-     * Tries accept up to rounds times, 100 ms apart, so 3 rounds wait at most about 300 ms. Blocks
+     * Tries load up to rounds times, 100 ms apart, so 3 rounds wait at most about 300 ms. Blocks
      * the calling thread; returns true on the first success.
      */
     static boolean retryConnect(Session session, Callback callback, int rounds) {
         boolean ret = false;
         for (int i = 0; i < rounds; i++) {
-            if (session.accept(callback)) {
+            if (session.load(callback)) {
                 ret = true;
                 break;
             } else {
@@ -319,7 +319,7 @@ public abstract class PairActivity extends Activity implements ConnectionHandle,
         // Returns true only when bound and the state machine accepted SCANSTART.
         if (service != null)
             if (handleEvent(ActivityEvent.SCANSTART)) {
-                service.shutdown();
+                service.startScan();
                 ret = true;
             }
         return ret;

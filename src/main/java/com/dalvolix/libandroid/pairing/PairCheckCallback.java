@@ -35,13 +35,13 @@ final class PairCheckCallback extends com.dalvolix.lupicgi.Listener {
         // Only a response value from 0 to 20 counts as paired; every path disconnects and drains
         // the queue.
         if (att >= 0 && att <= 20) {
-            device.acceptOrSkip(null, true);
+            device.stop(null, true);
             if (owner.verbose) DebugLog.log(owner.logTag, "Power Time check OK");
             owner.handler.post(new ToastRunnable(owner, Helpers.displayForm(address) + " paired"));
             found.onStart();
             owner.drainQueue();
         } else {
-            device.acceptOrSkip(null, true);
+            device.stop(null, true);
             owner.handler.post(new ToastRunnable(owner, Helpers.displayForm(address) + " unpaired"));
             found.onStop();
             owner.drainQueue();

@@ -38,7 +38,7 @@ public abstract class PairingBaseFragment extends LupiBaseFragment {
 
     protected final void setIcon(Bitmap bitmap) {
         if (connection != null) {
-            connection.matches(bitmap);
+            connection.setUserIcon(bitmap);
             return;
         } else {
             return;
@@ -47,8 +47,7 @@ public abstract class PairingBaseFragment extends LupiBaseFragment {
 
     protected final void setDeviceName(String name) {
         if (connection != null) {
-            // The device name is handed to the session through hasKey.
-            connection.hasKey(name);
+            connection.setName(name);
             return;
         } else {
             return;
@@ -65,7 +64,7 @@ public abstract class PairingBaseFragment extends LupiBaseFragment {
     protected final Bitmap getSavedIcon() {
         Bitmap bitmap;
         if (connection != null) {
-            bitmap = (Bitmap) connection.getValue();
+            bitmap = (Bitmap) connection.getDeviceIcon();
         } else {
             bitmap = null;
         }
@@ -75,7 +74,7 @@ public abstract class PairingBaseFragment extends LupiBaseFragment {
     protected final Bitmap getDefaultIcon() {
         Bitmap bitmap;
         if (connection != null) {
-            bitmap = (Bitmap) connection.getResult();
+            bitmap = (Bitmap) connection.getIcon();
         } else {
             bitmap = null;
         }

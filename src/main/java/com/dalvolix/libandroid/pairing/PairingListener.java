@@ -18,13 +18,13 @@ final class PairingListener extends Dispatcher {
     }
 
     @Override
-    public final void attach(Session session) {
+    public final void onItemChanged(Session session) {
         // Only the session whose host matches pairAddress affects the state; other codes are
         // ignored.
         if (session != null)
             if (session.getHost().equals(owner.pairAddress))
             // device state codes reported by the session
-            switch (session.getCount()) {
+            switch (session.getState()) {
                 case 3:
                 case 10003:
                     owner.handleEvent(ActivityEvent.CONNECTED);
@@ -41,7 +41,7 @@ final class PairingListener extends Dispatcher {
     }
 
     @Override
-    public final void removeAll(List devices) {
+    public final void onScanResults(List devices) {
         
     }
 
@@ -49,13 +49,13 @@ final class PairingListener extends Dispatcher {
      * Each found device is passed to the subclass through onDeviceFound.
      */
     @Override
-    public final void register(Listener listener) {
+    public final void onDeviceFound(Listener listener) {
         if (owner.verbose) DebugLog.log(owner.logTag, "found " + listener.getSource().getHost());
         owner.onDeviceFound(listener);
     }
     
     @Override
-    public final void stop() {
+    public final void onScanFinished() {
         if (owner.verbose) DebugLog.log(owner.logTag, "scan completed.");
         // The end of a scan returns the scan screen to the list.
         owner.handleEvent(ActivityEvent.SCANSTOP);        

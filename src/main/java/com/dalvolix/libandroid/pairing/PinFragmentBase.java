@@ -72,7 +72,7 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
 
     protected final void addCallback(SourceListener callback) {
         if (connection != null) {
-            connection.remove(callback);
+            connection.post(callback);
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
         // Paired with unregisterReceiver in onDestroyView.
         activity.registerReceiver(receiver, receiver.getFilter());
         if (connection != null) {
-            connection.remove(new SilentCallback(this));
+            connection.post(new SilentCallback(this));
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
     @Override
     public void onDestroyView() {
         if (connection != null) {
-            connection.remove(new SilentCloseCallback(this));
+            connection.post(new SilentCloseCallback(this));
         }
         if (receiver != null) {
             Activity activity = getActivity();

@@ -282,7 +282,7 @@ public final class RgbwFragment
 		}
 		else {
 			ConfigNode section = groupManager.getGroup(pairInfo);
-			String[] values = section.getValueNames();
+			String[] values = section.getMembers();
 			if (values.length <= 4) {
 				fewMembers = true;
 			}

@@ -18,7 +18,7 @@ final class StatusPoller implements Runnable {
 	public final void run() {
 		if (fragment.colorChanged) {
 			if (fragment.groupManager != null
-					&& fragment.groupManager.isLoaded()) {
+					&& fragment.groupManager.isIdle()) {
 				fragment.pendingUpdate = true;
 				fragment.colorChanged = false;
 				if (fragment.manager != null)

@@ -19,7 +19,7 @@ final class StatusUpdater implements Runnable {
 	public final void run() {
 
 		// The active flag keeps visibility from being set again on every tick.
-		if (fragment.groupManager.isEmpty()) {
+		if (fragment.groupManager.isBusy()) {
 			if (!fragment.active) {
 				fragment.active = true;
 				fragment.progressBar.setVisibility(View.VISIBLE);
@@ -33,7 +33,7 @@ final class StatusUpdater implements Runnable {
 
 		if (fragment.userChangedColor) {
 			if (fragment.groupManager != null
-					&& fragment.groupManager.isLoaded()) {
+					&& fragment.groupManager.isIdle()) {
 				fragment.pending = true;
 				fragment.userChangedColor = false;
 				if (fragment.lupiMgr != null)

@@ -226,12 +226,12 @@ public class DispatchQueue implements JobQueue {
 	}
 
 	/**
-	 * accept starts the light's loader with the callback; a loader that is already alive queues it
-	 * with remove. A loader that is just ending takes neither, so it is tried again, 100 ms apart.
+	 * load starts the light's loader with the callback; a loader that is already alive queues it
+	 * with post. A loader that is just ending takes neither, so it is tried again, 100 ms apart.
 	 */
 	private static boolean deliver(Session session, BucketCallback callback) {
 		for (int i = 0; i < 3; i++) {
-			if (session.accept(callback) || session.remove(callback)) {
+			if (session.load(callback) || session.post(callback)) {
 				return true;
 			}
 			try {
@@ -296,7 +296,7 @@ public class DispatchQueue implements JobQueue {
 	}
 
 	/**
-	 * Runs one light's bucket when its session registers its connection; close means the light was
+	 * Runs one light's bucket when its session delivers its connection; close means the light was
 	 * not reached.
 	 */
 	private static final class BucketCallback extends Listener {
