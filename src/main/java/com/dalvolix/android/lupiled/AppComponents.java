@@ -27,19 +27,17 @@ import java.io.IOException;
 final class AppComponents
 	implements ConnectionFactory {
 
-	final ConnectionListener preferences;
+	final ConnectionListener scanner;
 	final CacheStore infoStore;
 
-	ConnectionProvider database;
+	ConnectionProvider transport;
 
 	AppComponents(LupiBaseActivity appBase, Context context) {
 
-		ConnectionListener prefStore = new BluetoothScanner(context);
-		this.preferences = prefStore;
+		this.scanner = new BluetoothScanner(context);
 
 		// The provider is held in a non-final field, unlike the other two stores.
-		ConnectionProvider dbHelper = new BluetoothTransport(context, 6);
-		this.database = dbHelper;
+		this.transport = new BluetoothTransport(context, 6);
 
 		FileStore inbox = null;
 
@@ -56,9 +54,9 @@ final class AppComponents
 
 		// The working file lives in the private files directory. Its backup sits in the storage
 		// directory next to the installed store.
-		final File workspace =
+		final File infoFile =
 			new File(appBase.getFilesDir(), "info.dat");
-		final File journal =
+		final File backupFile =
 			new File(appBase.getStoragePath(),
 				"info.dat.bak");
 
@@ -66,8 +64,8 @@ final class AppComponents
 		// FileInfoStore.
 		this.infoStore =
 			inbox != null
-				? new DevInfoStore(workspace, journal, null, inbox)
-				: new FileInfoStore(workspace, journal, null);
+				? new DevInfoStore(infoFile, backupFile, null, inbox)
+				: new FileInfoStore(infoFile, backupFile, null);
 	}
 
 	/**
@@ -87,12 +85,12 @@ final class AppComponents
 
 	@Override
 	public final ConnectionListener getPool() {
-		return preferences;
+		return scanner;
 	}
 
 	@Override
 	public final ConnectionProvider getProvider() {
-		return database;
+		return transport;
 	}
 
 	@Override

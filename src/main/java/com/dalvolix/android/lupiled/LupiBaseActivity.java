@@ -12,7 +12,7 @@ public abstract class LupiBaseActivity extends LupiService {
 	
 	private static String tag = LupiBaseActivity.class.getSimpleName();
 	
-	private AppComponents deviconLoader;
+	private AppComponents components;
 	private boolean initialized = false;
 	
 	public LupiBaseActivity() {
@@ -41,17 +41,16 @@ public abstract class LupiBaseActivity extends LupiService {
 
 		// The two-channel bulb reuses the yellow RGBW icon.
 		cacheBitmap("com.dalvolix.lupiled.e27.2c.api0004yw", y);
-		deviconLoader = new AppComponents(this, this);
+		components = new AppComponents(this, this);
 	}
 
 	@Override
 	protected final void cleanup() {
 		// All three components are released before the field is cleared.
-		AppComponents loader = deviconLoader;
-		AppComponents.closeResource(loader.preferences);
-		AppComponents.closeResource(loader.database);
-		AppComponents.closeResource(loader.infoStore);
-		deviconLoader = null;
+		AppComponents.closeResource(components.scanner);
+		AppComponents.closeResource(components.transport);
+		AppComponents.closeResource(components.infoStore);
+		components = null;
 	}
 
 	@Override
@@ -59,7 +58,7 @@ public abstract class LupiBaseActivity extends LupiService {
 		ScanManager mgr = null;
 		try {
 			// When ScanManager throws LoaderException, null is returned and there is no binder.
-			mgr = new ScanManager(this, deviconLoader);
+			mgr = new ScanManager(this, components);
 		} catch (LoaderException e) {
 			// no binder when the manager cannot be created
 		}
