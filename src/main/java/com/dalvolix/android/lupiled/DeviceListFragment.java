@@ -109,11 +109,11 @@ public abstract class DeviceListFragment extends LupiListFragment {
 	}
 
 	@Override
-	protected final void forwardItemChosen(final String key) {
+	protected final void forwardItemEdit(final String key) {
 		// Active device keys go to the base handling; group keys open the editor; any other key is
 		// ignored.
 		if (getDataManager().isActive(key)) {
-			super.forwardItemChosen(key);
+			super.forwardItemEdit(key);
 		}
 		else if (groupManager.isGroupKey(key)) {
 			showGroupEditor(key);

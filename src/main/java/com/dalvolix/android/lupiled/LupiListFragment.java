@@ -40,7 +40,7 @@ public final class LupiListFragment extends DeviceListFragment {
 
 	@Override
 	protected final boolean onItemSelected(String name) {
-		forwardItemAction(name);
+		forwardItemSelected(name);
 		return true;
 	}
 
@@ -52,7 +52,7 @@ public final class LupiListFragment extends DeviceListFragment {
 				removeFromManager(name);
 				return true;
 			} else if (mi.getItemId() == R.id.menu_lupilist_edit) {
-				forwardItemChosen(name);
+				forwardItemEdit(name);
 				return true;
 			} // endif
 		} // endif

@@ -1,8 +1,8 @@
 package com.dalvolix.libandroid.manager;
 
 /**
- * A single update callback.
+ * Told when a screen submits its pair info and is left.
  */
 public abstract interface Notifiable {
-  public abstract void onUpdate();
+  public abstract void onPairInfoSubmitted();
 }

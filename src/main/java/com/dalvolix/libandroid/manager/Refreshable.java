@@ -1,8 +1,8 @@
 package com.dalvolix.libandroid.manager;
 
 /**
- * A single refresh callback.
+ * Told when the item editor is finished.
  */
 public abstract interface Refreshable {
-  public abstract void refresh();
+  public abstract void onEditFinished();
 }

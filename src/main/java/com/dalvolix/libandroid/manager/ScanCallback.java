@@ -1,12 +1,12 @@
 package com.dalvolix.libandroid.manager;
 
 /**
- * Scan progress callbacks.
+ * Pincode screen callbacks: the pincode entered, and whether it passed.
  */
 public interface ScanCallback {
     void onMessage(String message, String address);
 
-    void onStarted();
+    void onPinPassed();
 
-    void onStopped();
+    void onPinFailed();
 }

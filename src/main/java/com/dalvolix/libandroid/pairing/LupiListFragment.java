@@ -81,7 +81,7 @@ public abstract class LupiListFragment extends LupiBaseFragment {
      *
      * @param tag Item that has been chosen.
      */
-    protected void forwardItemChosen(String tag) {
+    protected void forwardItemEdit(String tag) {
         // Nothing happens if the hosting activity does not implement DeviceListener.
         if (callbacks != null) {
             callbacks.onItemEditRequested(tag);
@@ -168,7 +168,7 @@ public abstract class LupiListFragment extends LupiBaseFragment {
         }
     }
 
-    protected final void forwardItemAction(String tag) {
+    protected final void forwardItemSelected(String tag) {
         if (callbacks != null) {
             callbacks.onItemSelected(tag);
         }

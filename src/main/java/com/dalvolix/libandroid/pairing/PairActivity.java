@@ -326,22 +326,22 @@ public abstract class PairActivity extends Activity implements ConnectionHandle,
     }
 
     @Override
-    public final void refresh() {
+    public final void onEditFinished() {
         handleEvent(ActivityEvent.EDITTED);
     }
 
     @Override
-    public final void onStarted() {
+    public final void onPinPassed() {
         handleEvent(ActivityEvent.PINPASSED);
     }
 
     @Override
-    public final void onStopped() {
+    public final void onPinFailed() {
         handleEvent(ActivityEvent.PINFAILED);
     }
 
     @Override
-    public final void onUpdate() {
+    public final void onPairInfoSubmitted() {
         // TERMINATED is handled only in the list and main screens; from any other screen it shuts
         // down.
         if (!handleEvent(ActivityEvent.TERMINATED))

@@ -23,7 +23,7 @@ public abstract class PairInfoFragment extends LupiBaseFragment {
         // The value read is not used; getArguments must not be null here, or this line throws.
         args.getString("LupiMgrFragmentBase_key_pairinfo");
         if (notifiable != null) {
-            notifiable.onUpdate();
+            notifiable.onPairInfoSubmitted();
         }
     }
     

@@ -9,7 +9,7 @@ import com.dalvolix.loader.Session;
 import com.dalvolix.loader.SessionManager;
 
 /**
- * Base for pairing screens that end by asking the host activity to refresh.
+ * Base for pairing screens that end by telling the host activity the edit is finished.
  */
 public abstract class PairingBaseFragment extends LupiBaseFragment {
     private boolean finished;
@@ -22,14 +22,14 @@ public abstract class PairingBaseFragment extends LupiBaseFragment {
     }
 
     final void finish() {
-        // finish may run from back press, confirm and onDestroy. The flag makes the host refresh
+        // finish may run from back press, confirm and onDestroy. The flag makes the host hear of it
         // at most once.
         if (finished) {
             return;
         }
         finished = true;
         if (refreshable != null) {
-            refreshable.refresh();
+            refreshable.onEditFinished();
             return;
         } else {
             return;
@@ -108,7 +108,7 @@ public abstract class PairingBaseFragment extends LupiBaseFragment {
 
     @Override
     public void onDestroy() {
-        // Ensures the host refreshes even if the user never confirmed or pressed back.
+        // Ensures the host is told even if the user never confirmed or pressed back.
         finish();
         connection = null;
         connectionManager = null;

@@ -11,7 +11,7 @@ import com.dalvolix.loader.SessionManager;
 import com.dalvolix.loader.SourceListener;
 
 /**
- * Base for pincode screens. Results: 0 starts, 1 and 2 stop and disable the session.
+ * Base for pincode screens. Results: 0 passes, 1 and 2 fail and disable the session.
  */
 public abstract class PinFragmentBase extends LupiBaseFragment {
     private ScanCallback scanCallback;
@@ -39,7 +39,7 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
         switch (result) {
             case 0:
                 if (scanCallback != null) {
-                    scanCallback.onStarted();
+                    scanCallback.onPinPassed();
                     return;
                 } else {
                     return;
@@ -47,7 +47,7 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
             case 1:
             case 2:
                 if (scanCallback != null) {
-                    scanCallback.onStopped();
+                    scanCallback.onPinFailed();
                 }
                 if (connection != null) {
                     connection.setEnabled(false);
@@ -108,7 +108,7 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
         super.onCreate(bundle);
         Activity activity = getActivity();
         if (activity instanceof ScanCallback) {
-            // Hosts that are not a ScanCallback get no start or stop notices.
+            // Hosts that are not a ScanCallback get no pincode results.
             scanCallback = (ScanCallback) activity;
         }
         handler = new Handler();
@@ -126,7 +126,7 @@ public abstract class PinFragmentBase extends LupiBaseFragment {
 
     @Override
     public void onDestroy() {
-        // Leaving without a result counts as result 1, so the host gets onStopped and the session
+        // Leaving without a result counts as result 1, so the host gets onPinFailed and the session
         // is disabled.
         if (!finished) {
             finishWith(1);
