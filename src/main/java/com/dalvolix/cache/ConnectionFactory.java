@@ -8,7 +8,7 @@ public interface ConnectionFactory {
 
   CacheStore getInfoStore();
 
-  ConnectionListener getPool();
+  ConnectionListener getScanner();
 
   ConnectionMarker createSession(Session session, Connection connection);
 }

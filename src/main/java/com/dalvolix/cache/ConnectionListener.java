@@ -2,7 +2,7 @@ package com.dalvolix.cache;
 
 public interface ConnectionListener {
   
-  void register(ResultHandler listener);
+  void scan(ResultHandler listener);
 
-  void close();
+  void cancel();
 }

@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Supplies the pool, provider, info store and session objects that the cache layer asks for
+ * Supplies the scanner, provider, info store and session objects that the cache layer asks for
  * through ConnectionFactory.
  */
 final class AppComponents
@@ -84,7 +84,7 @@ final class AppComponents
 	}
 
 	@Override
-	public final ConnectionListener getPool() {
+	public final ConnectionListener getScanner() {
 		return scanner;
 	}
 

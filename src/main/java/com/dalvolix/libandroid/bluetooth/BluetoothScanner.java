@@ -17,7 +17,7 @@ public final class BluetoothScanner implements ConnectionListener
 {
   final Context context;
   /**
-   * Starts true, so close() only posts a cancel if something has set it to false.
+   * Starts true, so cancel() only posts a cancel if something has set it to false.
    */
   AtomicBoolean scanning = new AtomicBoolean(true);
   int[][] filterClasses = { { 10878976, 2048, 244 } };
@@ -54,7 +54,7 @@ public final class BluetoothScanner implements ConnectionListener
   }
   
   @Override
-  public final void register(ResultHandler handler)
+  public final void scan(ResultHandler handler)
   {
     // Cancels any running scan first, then starts discovery 500 ms later on the main thread.
     Handler uiHandler = new Handler(Looper.getMainLooper());
@@ -63,7 +63,7 @@ public final class BluetoothScanner implements ConnectionListener
   }
   
   @Override
-  public final void close()
+  public final void cancel()
   {
     // getAndSet makes the cancel run at most once per active scan.
     if (!scanning.getAndSet(true)) {

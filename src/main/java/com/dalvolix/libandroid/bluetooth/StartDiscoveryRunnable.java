@@ -22,7 +22,7 @@ final class StartDiscoveryRunnable
   public final void run()
   {
     // If Bluetooth is off or discovery cannot start, completion is reported at once, so onComplete
-    // always follows register.
+    // always follows scan.
     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     if (adapter != null)
     {

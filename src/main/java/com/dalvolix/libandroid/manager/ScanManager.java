@@ -42,8 +42,8 @@ public final class ScanManager extends LupiBinder implements SessionManager {
 
     @Override
     public final void stopScan() {
-        // Cancels the pool scan and flags any running check chain to end at its next step.
-        this.factory.getPool().close();
+        // Cancels the scanner's scan and flags any running check chain to end at its next step.
+        this.factory.getScanner().cancel();
         this.stopRequested.set(true);
     }
 
@@ -62,7 +62,7 @@ public final class ScanManager extends LupiBinder implements SessionManager {
         if (!this.scanning.getAndSet(true)) {
             this.stopRequested.set(false);
             Set found = new HashSet();
-            this.factory.getPool().register(new ScanResultListener(this, found));
+            this.factory.getScanner().scan(new ScanResultListener(this, found));
         }
     }
 }
