@@ -51,7 +51,7 @@ public class BluetoothTransport extends ConnectionCache
     {
       // Insecure RFCOMM, which skips pairing authentication, exists from API 10. Older levels use
       // the secure call.
-      if (Build.VERSION.SDK_INT >= 10) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
         socket = device.createInsecureRfcommSocketToServiceRecord(uuid);
       } else {
         socket = device.createRfcommSocketToServiceRecord(uuid);

@@ -16,6 +16,6 @@ final class ShowUnsupportedToast
   public final void run()
   {
     // Posted to the main looper because a Toast needs a looper thread.
-    Toast.makeText(transport.context, "Bluetooth is not supported on this hardware platform.", 1).show();
+    Toast.makeText(transport.context, "Bluetooth is not supported on this hardware platform.", Toast.LENGTH_LONG).show();
   }
 }

@@ -17,7 +17,7 @@ public class ImageResizer
 {
   private int mode;
   
-  public ImageResizer(ViewGroup deepmap) {}
+  public ImageResizer(ViewGroup parent) {}
   
   public int getMode()
   {
@@ -36,16 +36,16 @@ public class ImageResizer
   private static long compressToFile(Bitmap bitmap, float quality, File file)
   {
     long written = -1L;
-    OutputStream s = null;
+    OutputStream out = null;
     try
     {
-      s = new BufferedOutputStream(new FileOutputStream(file));
-      bitmap.compress(Bitmap.CompressFormat.JPEG, (int)(100.0F * quality), s);
-      s.close();
+      out = new BufferedOutputStream(new FileOutputStream(file));
+      bitmap.compress(Bitmap.CompressFormat.JPEG, (int)(100.0F * quality), out);
+      out.close();
       written = file.length();
     }
     catch (Exception e) {
-      FileUtils.closeQuietly(s);
+      FileUtils.closeQuietly(out);
     }
     return written;
   }
@@ -55,7 +55,7 @@ public class ImageResizer
     mode = 0;
   }
   
-  public static boolean resizeImage(InputStream stream, File out_file, int boundsMode, int width, int height, float jpegQuality)
+  public static boolean resizeImage(InputStream stream, File outFile, int boundsMode, int width, int height, float jpegQuality)
   {
     boolean result = true;
     // The incoming quality is kept within 0 to 1.
@@ -75,14 +75,6 @@ public class ImageResizer
       case 1: 
         break;
       default: 
-        if (fixWidth > fixHeight)
-        {
-          bitmap.getWidth();
-        }
-        else
-        {
-          bitmap.getHeight();
-        }
         // Uses the smaller factor for both axes so the whole image fits. The example above becomes
         // 0.25 on both sides, giving 128x64.
         fixHeight = Math.min(fixWidth, fixHeight);
@@ -96,7 +88,7 @@ public class ImageResizer
       }
       }
       
-      long sz = compressToFile(bitmap, jpegQuality, out_file);
+      long sz = compressToFile(bitmap, jpegQuality, outFile);
       if (sz > 0L) {
         ok = true;
       }
@@ -113,8 +105,8 @@ public class ImageResizer
     {
       // On failure a partly written output file is deleted so no broken JPEG is left behind.
       if (!result) {
-        if (out_file.exists()) {
-          out_file.delete();
+        if (outFile.exists()) {
+          outFile.delete();
         }
       }
     }

@@ -1,6 +1,7 @@
 package com.dalvolix.libandroid.pairing;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,10 +36,10 @@ public final class SetPincodeFragment extends PinFragmentBase {
         if ((s.length() >= 6)) {
             super.addCallback(new PincodeSetCallback(this, s));
         } else {
-            AlertDialog alertdialog = (new android.app.AlertDialog.Builder(getActivity())).create();
+            AlertDialog alertdialog = new AlertDialog.Builder(getActivity()).create();
             alertdialog.setTitle(R.string.lla_dialog_title_information);
             alertdialog.setMessage(getText(R.string.lla_sp_dialog_message_Please_input_at_least_x_characters));
-            alertdialog.setButton(-1, getText(android.R.string.ok), new PincodeDialogClickListener(this));
+            alertdialog.setButton(DialogInterface.BUTTON_POSITIVE, getText(android.R.string.ok), new PincodeDialogClickListener(this));
             alertdialog.show();
         }
     }

@@ -3,6 +3,7 @@ package com.dalvolix.libandroid.permission;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.util.ArrayList;
@@ -21,7 +22,6 @@ public abstract class PermissionActivity extends Activity
   
   public PermissionActivity()
   {
-    PermissionActivity.class.getSimpleName();
   }
   
   /**
@@ -40,14 +40,14 @@ public abstract class PermissionActivity extends Activity
   protected final void checkPermissions()
   {
     // Below API 23 permissions are granted at install, so success is reported straight away.
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     {
       List permissionsNeeded = new ArrayList();
       Iterator iterator = this.permissions.iterator();
       while (iterator.hasNext())
       {
         String perm = (String)iterator.next();
-        if (checkSelfPermission(perm) != 0) {
+        if (checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
           permissionsNeeded.add(perm);
         }
       }
@@ -57,9 +57,8 @@ public abstract class PermissionActivity extends Activity
         String[] permissionList = (String[])permissionsNeeded.toArray(new String[permissionsNeeded.size()]);
         builder.setTitle("To grant specific permission");
         builder.setMessage("This app need some specific permissions.");
-        // Framework resource id used as the OK button label. Any dismissal, not only OK, triggers
-        // the request.
-        builder.setPositiveButton(17039370, null);
+        // Any dismissal, not only OK, triggers the request.
+        builder.setPositiveButton(android.R.string.ok, null);
         builder.setOnDismissListener(new PermissionDialogListener(this, permissionList));
         builder.show();
         return;
@@ -87,7 +86,7 @@ public abstract class PermissionActivity extends Activity
         return;
       }
       for (int i = 0; i < grantResults.length; i++) {
-        if (grantResults[i] != 0)
+        if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
         {
           onPermissionsDenied();
           return;
